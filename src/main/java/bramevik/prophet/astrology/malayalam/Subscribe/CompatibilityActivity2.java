@@ -288,26 +288,6 @@ public class CompatibilityActivity2 extends DrawerBasicActivity implements FragT
         });
         wheelDialogDatePicker.show();
     }
-    private void ShowSubscribeDialog(){
-        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
-        alertDialogBuilder.setIcon(R.drawable.ic_shopping_cart_black_48dp);
-        alertDialogBuilder.setTitle("Not a Subscriber!");
-        alertDialogBuilder
-                .setMessage("\nPlease subscribe ....")
-                .setNegativeButton("Cancel",new DialogInterface.OnClickListener(){
-                    public void onClick(DialogInterface dialog,int id){
-                        dialog.dismiss();
-                    }
-                })
-                .setPositiveButton("OK",new DialogInterface.OnClickListener() {
-                    public void onClick(DialogInterface dialog, int id) {
-                        dialog.dismiss();
-                        onPurchaseButtonClicked();
-                    }
-                });
-        // create alert dialog
-        alertDialogBuilder.show();
-    }
     private void ShowTimeZoneDailogF(){
         final WheelDailogTimeZonePicker wheelDialogTimeZonePicker = new WheelDailogTimeZonePicker(context,placeF[3],new WheelDailogTimeZonePicker.TimeZonePickerListner() {
             @Override

@@ -1,0 +1,401 @@
+package bramevik.prophet.astrology.malayalam.Subscribe;
+
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * The astronomy and calendar engine: sidereal (Lahiri) positions, Malayalam (Kollam) date,
+ * panchanga and the tables the screens and PDFs show.
+ */
+public class Planets {
+
+    public double[] PlntPos1 = new double[11];
+    public boolean[] Retro = new boolean[11];
+    public Calendar SunRise = Calendar.getInstance(), SunSet = Calendar.getInstance();
+    public int[][] SVargas = new int[11][12];
+    public String[] PlntNameSht = {"Asc", "Sun", "Moo", "Mar", "Mer", "Jup", "Ven", "Sat", "Rah", "Ket", "Gul"};
+    public structure.MalDateTime MalDate = new structure.MalDateTime();
+
+    static final String[] RasiNames = {"Medam", "Idavam", "Midhunam", "Karkkidakam", "Chingam", "Kanni", "Thulam", "Vrschikam", "Dhanu", "Makaram", "Kumbham", "Meenam"};
+    static final String[] StarNames = {"Ashwini", "Bharani", "Karthika", "Rohini", "Makayiram", "Thiruvathira", "Punartham", "Pooyam", "Ayilyam", "Makam", "Pooram", "Uthram", "Atham", "Chithira", "Chothi", "Vishakham", "Anizham", "Thrikketta", "Moolam", "Pooradam", "Uthradam", "Thiruvonam", "Avittam", "Chathayam", "Pooruruttathi", "Uthrattathi", "Revathi"};
+    static final String[] PlanetNames = {"Lagna", "Sun", "Moon", "Mars", "Mercury", "Jupiter", "Venus", "Saturn", "Rahu", "Kethu", "Gulika"};
+
+    double Lat, Lon, Zone, Jd; // place, zone and JD (UT) of this chart
+    Date Time;
+
+    public Planets(double lat, double lon, double zone, Date time, boolean flag) {
+        Lat = lat; Lon = lon; Zone = zone; Time = time;
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(time);
+        Jd = JulianDay(cal, zone);
+        double[] p = SiderealPositions(Jd), p2 = SiderealPositions(Jd + 1.0 / 24);
+        System.arraycopy(p, 1, PlntPos1, 1, 9);
+        PlntPos1[0] = Ascendant(Jd, lat, lon);
+        for (int i = 3; i <= 7; i++) Retro[i] = Norm(p2[i] - p[i] + 180) < 180;
+        Retro[8] = Retro[9] = true;
+        // Malayalam date: the day runs from sunrise to sunrise
+        double day = Math.floor(Jd + zone / 24 + 0.5) - 0.5;
+        double[] rs = RiseSet(day);
+        SunRise = ToCalendar(rs[0], zone);
+        SunSet = ToCalendar(rs[1], zone);
+        double malDay = day, base = rs[0];
+        if (Jd < rs[0]) { malDay = day - 1; base = RiseSet(malDay)[1]; MalDate.AfterSunSet = true; }
+        else if (Jd >= rs[1]) { base = rs[1]; MalDate.AfterSunSet = true; }
+        long secs = Math.max(0, (long) Math.floor((Jd - base) * 86400 + 1e-6));
+        MalDate.Nazika = (int) (secs / 1440);
+        MalDate.Vinazika = (int) (secs % 1440 / 24);
+        int sign = MonthSign(malDay);
+        double first = malDay;
+        while (MonthSign(first - 1) == sign) first--;
+        MalDate.Day = (int) (malDay - first) + 1;
+        MalDate.Month = (sign + 8) % 12 + 1;
+        MalDate.Year = DateOf(first)[0] - (MalDate.Month <= 5 ? 824 : 825);
+        MalDate.Week = WeekDay(malDay);
+        MalDate.Kalidhinam = (int) Math.round(malDay - 588465.5);
+        MalDate.Ayanam = p[1] >= 270 || p[1] < 90;
+        MalDate.Rethu = ((int) (p[1] / 30) + 1) % 12 / 2;
+        // Gulika: ascendant at the start of Saturn's eighth of the day (or night)
+        int w = MalDate.Week;
+        double[] rsM = RiseSet(malDay), rsN = RiseSet(malDay + 1);
+        double g = MalDate.AfterSunSet ? rsM[1] + (rsN[0] - rsM[1]) / 8 * ((9 - w) % 7)
+                                       : rsM[0] + (rsM[1] - rsM[0]) / 8 * ((13 - w) % 7);
+        PlntPos1[10] = Ascendant(g, lat, lon);
+        for (int i = 0; i < 11; i++) SVargas[i] = Vargas(PlntPos1[i]);
+        int[] from = {0, 2, 6};
+        for (int c = 0; c < 3; c++) {
+            double st = PlntPos1[from[c]];
+            for (int i = 0; i < 11; i++)
+                SVargas[i][9 + c] = ((int) (st / 30) + (int) (Norm(PlntPos1[i] - st + 15) / 30)) % 12;
+        }
+    }
+
+    /** Sign (0..11) of each division: D1, D2, D3, D7, D9, D10, D12, D16, D30 (columns 0..8). */
+    static int[] Vargas(double L) {
+        int[] v = new int[12];
+        int s = (int) (L / 30) % 12;
+        double d = L - s * 30;
+        boolean odd = s % 2 == 0;
+        v[0] = s;
+        v[1] = (d < 15) == odd ? 4 : 3;
+        v[2] = (s + 4 * (int) (d / 10)) % 12;
+        v[3] = (s + (odd ? 0 : 6) + (int) (d * 7 / 30)) % 12;
+        v[4] = (int) (L * 9 / 30) % 12;
+        v[5] = (s + (odd ? 0 : 8) + (int) (d / 3)) % 12;
+        v[6] = (s + (int) (d / 2.5)) % 12;
+        v[7] = (s % 3 * 4 + (int) (d / 1.875)) % 12;
+        v[8] = odd ? (d < 5 ? 0 : d < 10 ? 10 : d < 18 ? 8 : d < 25 ? 2 : 6)
+                   : (d < 5 ? 1 : d < 12 ? 5 : d < 20 ? 11 : d < 25 ? 9 : 7);
+        return v;
+    }
+
+    public static double Sun(Calendar cal, double zone) {
+        double jd = JulianDay(cal, zone);
+        return Norm(SunTropical(jd) - Ayanamsa(jd));
+    }
+
+    public static double[] MoonRahuKethu(Calendar cal, double zone) {
+        double[] p = SiderealPositions(JulianDay(cal, zone));
+        return new double[]{p[2], p[8], p[9]};
+    }
+
+    public Calendar MalDateToEngDat(int year, int monthIndex, int day, int hour, int minute) {
+        int sign = (monthIndex + 4) % 12;
+        int gy = year + (monthIndex <= 4 ? 824 : 825);
+        double d = JdOfDate(gy, 1, 14) + Math.round((sign + 3) % 12 * 30.44) - 6;
+        for (int i = 0; i < 25 && MonthSign(d) != sign; i++) d++;
+        d += day - 1;
+        if (d + (hour + minute / 60.0 - Zone) / 24 < RiseSet(d)[0]) d++;
+        int[] ymd = DateOf(d);
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(ymd[0], ymd[1] - 1, ymd[2], hour, minute, 0);
+        return c;
+    }
+
+    static final String[] ThithiNames = {"Prathama", "Dwitheeya", "Thritheeya", "Chathurthi", "Panchami", "Shashti", "Sapthami", "Ashtami", "Navami", "Dashami", "Ekadashi", "Dwadashi", "Thrayodashi", "Chathurdashi", "Pournami", "Amavasya"};
+    static final String[] KaranaNames = {"Bava", "Balava", "Kaulava", "Thaithila", "Garaja", "Vanija", "Vishti", "Shakuni", "Chathushpada", "Nagava", "Kimsthughna"};
+    static final String[] YogaNames = {"Vishkambha", "Preethi", "Ayushman", "Saubhagya", "Shobhana", "Athiganda", "Sukarma", "Dhrithi", "Shoola", "Ganda", "Vriddhi", "Dhruva", "Vyaghatha", "Harshana", "Vajra", "Siddhi", "Vyathipatha", "Variyan", "Parigha", "Shiva", "Siddha", "Sadhya", "Shubha", "Shukla", "Brahma", "Indra", "Vaidhrithi"};
+    static final String[] WeekNames = {"Sunday", "Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday"};
+    static final String[] RethuNames = {"Vasantha", "Grishma", "Varsha", "Sharath", "Hemantha", "Shishira"};
+    static final String GanamOfStar = "DMRMDMDDRRMMDRDRDRRMMDRRMMD";
+
+    public static String[][] GetPanchanga(double sun, double moon, Calendar cal, boolean flag) {
+        int star = (int) (moon * 27 / 360) % 27, pada = (int) (moon * 108 / 360) % 4 + 1;
+        double e = Norm(moon - sun);
+        int th = (int) (e / 12), k = (int) (e / 6);
+        String ganam = GanamOfStar.charAt(star) == 'D' ? "Deva" : GanamOfStar.charAt(star) == 'M' ? "Manushya" : "Rakshasa";
+        return new String[][]{
+                {"Star", StarNames[star] + " pada " + pada},
+                {"Thithi", (th < 15 ? "Shukla " : "Krishna ") + ThithiNames[th == 29 ? 15 : th % 15]},
+                {"Karanam", KaranaNames[k == 0 ? 10 : k >= 57 ? k - 50 : (k - 1) % 7]},
+                {"Nithya Yoga", YogaNames[(int) (Norm(sun + moon) * 27 / 360) % 27]},
+                {"Weekday", WeekNames[cal.get(Calendar.DAY_OF_WEEK) - 1]},
+                {"Ganam", ganam}};
+    }
+
+    public String[][] GetAstroDayTable(Date time, String placeLine, boolean flag) {
+        Planets p = time.equals(Time) ? this : new Planets(Lat, Lon, Zone, time, flag);
+        String[] pl = (placeLine + ",,,").split(",", -1);
+        java.text.SimpleDateFormat hm = new java.text.SimpleDateFormat("hh:mm a", java.util.Locale.ENGLISH);
+        structure.MalDateTime m = p.MalDate;
+        double ay = Ayanamsa(p.Jd);
+        return new String[][]{
+                {"Date and time", new java.text.SimpleDateFormat("dd MMM yyyy, hh:mm a", java.util.Locale.ENGLISH).format(time)},
+                {"Place", pl[0]},
+                {"Time zone", pl[3].isEmpty() ? String.format(java.util.Locale.ENGLISH, "%+d:%02d", (int) Zone, Math.round(Math.abs(Zone) * 60) % 60) : pl[3]},
+                {"Latitude, longitude", pl[1] + ", " + pl[2]},
+                {"Sunrise / sunset", hm.format(p.SunRise.getTime()) + " / " + hm.format(p.SunSet.getTime())},
+                {"Weekday", WeekNames[m.Week]},
+                {"Ayanamsa", DegMin(ay)},
+                {"Kali day", String.valueOf(m.Kalidhinam)},
+                {"Malayalam date", m.Year + " " + RasiNames[(m.Month + 3) % 12] + " " + m.Day},
+                {"Ayanam, rethu", (m.Ayanam ? "Uttarayanam" : "Dakshinayanam") + ", " + RethuNames[m.Rethu]},
+                {"Nazika", m.Nazika + " N " + m.Vinazika + " V after " + (m.AfterSunSet ? "sunset" : "sunrise")}};
+    }
+
+    public String[][] GetPositionTable() {
+        String[][] t = new String[12][];
+        t[0] = new String[]{"Body", "Sign", "Position", "Star", "Pada"};
+        for (int i = 0; i < 11; i++) {
+            double L = PlntPos1[i];
+            t[i + 1] = new String[]{PlanetNames[i] + (Retro[i] && i < 8 ? " (R)" : ""), RasiNames[(int) (L / 30) % 12],
+                    DegMin(L % 30), StarNames[(int) (L * 27 / 360) % 27], String.valueOf((int) (L * 108 / 360) % 4 + 1)};
+        }
+        return t;
+    }
+
+    static String DegMin(double x) {
+        int m = (int) Math.floor(x * 60 + 1e-9);
+        return m / 60 + ":" + String.format("%02d", m % 60);
+    }
+
+    static String[][] Empty(int rows, int cols) {
+        String[][] t = new String[rows][cols];
+        for (String[] r : t) java.util.Arrays.fill(r, "");
+        return t;
+    }
+
+    // ----- astronomy (Meeus low-precision Sun and Moon, JPL Keplerian elements for planets) -----
+    static double Norm(double x) { x %= 360; return x < 0 ? x + 360 : x; }
+
+    static double JdOfDate(int y, int m, double d) {
+        if (m <= 2) { y--; m += 12; }
+        int a = y / 100;
+        return Math.floor(365.25 * (y + 4716)) + Math.floor(30.6001 * (m + 1)) + d + 2 - a + a / 4 - 1524.5;
+    }
+
+    /** {year, month 1..12, day} of the civil date holding this JD (read as local). */
+    static int[] DateOf(double jd) {
+        double z = Math.floor(jd + 0.5);
+        double al = Math.floor((z - 1867216.25) / 36524.25);
+        double b = z + 1 + al - Math.floor(al / 4) + 1524;
+        double c = Math.floor((b - 122.1) / 365.25), d = Math.floor(365.25 * c), e = Math.floor((b - d) / 30.6001);
+        int day = (int) (b - d - Math.floor(30.6001 * e)), mon = (int) (e < 14 ? e - 1 : e - 13);
+        return new int[]{(int) (mon > 2 ? c - 4716 : c - 4715), mon, day};
+    }
+
+    /** JD (UT) of the Calendar's fields read as a local clock time zone hours east of GMT. */
+    static double JulianDay(Calendar c, double zone) {
+        return JdOfDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1, c.get(Calendar.DAY_OF_MONTH))
+                + (c.get(Calendar.HOUR_OF_DAY) + c.get(Calendar.MINUTE) / 60.0 + c.get(Calendar.SECOND) / 3600.0 - zone) / 24;
+    }
+
+    static Calendar ToCalendar(double jdUT, double zone) {
+        double l = jdUT + zone / 24;
+        int[] ymd = DateOf(l);
+        long s = Math.round((l + 0.5 - Math.floor(l + 0.5)) * 86400);
+        Calendar c = Calendar.getInstance();
+        c.clear();
+        c.set(ymd[0], ymd[1] - 1, ymd[2], 0, 0, 0);
+        c.add(Calendar.SECOND, (int) s);
+        return c;
+    }
+
+    static int WeekDay(double dayJd) { return (int) ((Math.floor(dayJd + 1.5) % 7 + 7) % 7); }
+
+    static double DeltaT(double jd) {
+        double y = 2000 + (jd - 2451545) / 365.25, t = y - 2000;
+        if (y >= 2000) return 62.92 + 0.32217 * t + 0.005589 * t * t;
+        double[] tab = {-2.8, 21.2, 24.3, 33.2, 50.5, 63.8};
+        if (y < 1900) { double u = (y - 1820) / 100; return -20 + 32 * u * u; }
+        int i = (int) ((y - 1900) / 20);
+        return tab[i] + (tab[i + 1] - tab[i]) * ((y - 1900) / 20 - i);
+    }
+
+    static double T(double jdUT) { return (jdUT + DeltaT(jdUT) / 86400 - 2451545) / 36525; }
+
+    /** Lahiri ayanamsa in degrees (23.857 at J2000 plus general precession). */
+    static double Ayanamsa(double jdUT) {
+        double t = T(jdUT);
+        return 23.85709 + (5028.796195 * t + 1.1054348 * t * t) / 3600;
+    }
+
+    static double SunTropical(double jdUT) {
+        double t = T(jdUT), r = Math.PI / 180;
+        double m = (357.52911 + 35999.05029 * t - 0.0001537 * t * t) * r;
+        double c = (1.914602 - 0.004817 * t - 0.000014 * t * t) * Math.sin(m) + (0.019993 - 0.000101 * t) * Math.sin(2 * m) + 0.000289 * Math.sin(3 * m);
+        return Norm(280.46646 + 36000.76983 * t + 0.0003032 * t * t + c - 0.00569);
+    }
+
+    // D, M, M', F, coefficient (1e-6 degree) of the Moon's longitude, Meeus table 47.A
+    static final int[][] MoonTerms = {
+            {0, 0, 1, 0, 6288774}, {2, 0, -1, 0, 1274027}, {2, 0, 0, 0, 658314}, {0, 0, 2, 0, 213618}, {0, 1, 0, 0, -185116},
+            {0, 0, 0, 2, -114332}, {2, 0, -2, 0, 58793}, {2, -1, -1, 0, 57066}, {2, 0, 1, 0, 53322}, {2, -1, 0, 0, 45758},
+            {0, 1, -1, 0, -40923}, {1, 0, 0, 0, -34720}, {0, 1, 1, 0, -30383}, {2, 0, 0, -2, 15327}, {0, 0, 1, 2, -12528},
+            {0, 0, 1, -2, 10980}, {4, 0, -1, 0, 10675}, {0, 0, 3, 0, 10034}, {4, 0, -2, 0, 8548}, {2, 1, -1, 0, -7888},
+            {2, 1, 0, 0, -6766}, {1, 0, -1, 0, -5163}, {1, 1, 0, 0, 4987}, {2, -1, 1, 0, 4036}, {2, 0, 2, 0, 3994},
+            {4, 0, 0, 0, 3861}, {2, 0, -3, 0, 3665}, {0, 1, -2, 0, -2689}, {2, 0, -1, 2, -2602}, {2, -1, -2, 0, 2390},
+            {1, 0, 1, 0, -2348}, {2, -2, 0, 0, 2236}, {0, 1, 2, 0, -2120}, {0, 2, 0, 0, -2069}, {2, -2, -1, 0, 2048},
+            {2, 0, 1, -2, -1773}, {2, 0, 0, 2, -1595}, {4, -1, -1, 0, 1215}, {0, 0, 2, 2, -1110}, {3, 0, -1, 0, -892},
+            {2, 1, 1, 0, -810}, {4, -1, -2, 0, 759}, {0, 2, -1, 0, -713}, {2, 2, -1, 0, -700}, {2, 1, -2, 0, 691},
+            {2, -1, 0, -2, 596}, {4, 0, 1, 0, 549}, {0, 0, 4, 0, 537}, {4, -1, 0, 0, 520}, {1, 0, -2, 0, -487}};
+
+    static double MoonTropical(double jdUT) {
+        double t = T(jdUT), r = Math.PI / 180;
+        double lp = 218.3164477 + 481267.88123421 * t - 0.0015786 * t * t;
+        double d = (297.8501921 + 445267.1114034 * t - 0.0018819 * t * t) * r;
+        double m = (357.5291092 + 35999.0502909 * t - 0.0001536 * t * t) * r;
+        double mp = (134.9633964 + 477198.8675055 * t + 0.0087414 * t * t) * r;
+        double f = (93.2720950 + 483202.0175233 * t - 0.0036539 * t * t) * r;
+        double e = 1 - 0.002516 * t - 0.0000074 * t * t, s = 0;
+        for (int[] k : MoonTerms)
+            s += k[4] * Math.pow(e, Math.abs(k[1])) * Math.sin(k[0] * d + k[1] * m + k[2] * mp + k[3] * f);
+        s += 3958 * Math.sin((119.75 + 131.849 * t) * r) + 1962 * Math.sin(lp * r - f) + 318 * Math.sin((53.09 + 479264.29 * t) * r);
+        return Norm(lp + s / 1e6);
+    }
+
+    // a, e, I, L, long. perihelion, node and their rates per century (JPL, J2000 ecliptic, 1800-2050)
+    static final double[][] Elements = {
+            {0.38709927, 0.20563593, 7.00497902, 252.25032350, 77.45779628, 48.33076593, 0.00000037, 0.00001906, -0.00594749, 149472.67411175, 0.16047689, -0.12534081},
+            {0.72333566, 0.00677672, 3.39467605, 181.97909950, 131.60246718, 76.67984255, 0.00000390, -0.00004107, -0.00078890, 58517.81538729, 0.00268329, -0.27769418},
+            {1.00000261, 0.01671123, -0.00001531, 100.46457166, 102.93768193, 0.0, 0.00000562, -0.00004392, -0.01294668, 35999.37244981, 0.32327364, 0.0},
+            {1.52371034, 0.09339410, 1.84969142, -4.55343205, -23.94362959, 49.55953891, 0.00001847, 0.00007882, -0.00813131, 19140.30268499, 0.44441088, -0.29257343},
+            {5.20288700, 0.04838624, 1.30439695, 34.39644051, 14.72847983, 100.47390909, -0.00011607, -0.00013253, -0.00183714, 3034.74612775, 0.21252668, 0.20469106},
+            {9.53667594, 0.05386179, 2.48599187, 49.95424423, 92.59887831, 113.66242448, -0.00125060, -0.00050991, 0.00193609, 1222.49362201, -0.41897216, -0.28867794}};
+
+    static double[] Helio(int i, double t) {
+        double[] k = Elements[i];
+        double r = Math.PI / 180, a = k[0] + k[6] * t, e = k[1] + k[7] * t, in = (k[2] + k[8] * t) * r;
+        double w = k[4] + k[10] * t, node = (k[5] + k[11] * t) * r, om = w * r - node;
+        double m = Norm(k[3] + k[9] * t - w) * r, E = m;
+        for (int j = 0; j < 10; j++) E -= (E - e * Math.sin(E) - m) / (1 - e * Math.cos(E));
+        double x = a * (Math.cos(E) - e), y = a * Math.sqrt(1 - e * e) * Math.sin(E);
+        double co = Math.cos(om), so = Math.sin(om), cn = Math.cos(node), sn = Math.sin(node), ci = Math.cos(in);
+        return new double[]{(co * cn - so * sn * ci) * x + (-so * cn - co * sn * ci) * y,
+                (co * sn + so * cn * ci) * x + (-so * sn + co * cn * ci) * y, Math.sin(in) * (so * x + co * y)};
+    }
+
+    /** Sidereal longitudes at jdUT, indexed like PlntPos1 (1 Sun .. 9 Kethu filled). */
+    static double[] SiderealPositions(double jdUT) {
+        double[] p = new double[11];
+        double t = T(jdUT), ay = Ayanamsa(jdUT);
+        p[1] = Norm(SunTropical(jdUT) - ay);
+        p[2] = Norm(MoonTropical(jdUT) - ay);
+        double[] earth = Helio(2, t);
+        int[] slot = {4, 6, -1, 3, 5, 7};
+        for (int i = 0; i < 6; i++) {
+            if (slot[i] < 0) continue;
+            double[] h = Helio(i, t);
+            p[slot[i]] = Norm(Math.toDegrees(Math.atan2(h[1] - earth[1], h[0] - earth[0])) - 23.85709);
+        }
+        p[8] = Norm(125.0445479 - 1934.1362891 * t + 0.0020754 * t * t - ay);
+        p[9] = Norm(p[8] + 180);
+        return p;
+    }
+
+    static double Obliquity(double jdUT) { return 23.439291 - 0.0130042 * T(jdUT); }
+
+    static double Gmst(double jdUT) {
+        double d = jdUT - 2451545, t = d / 36525;
+        return Norm(280.46061837 + 360.98564736629 * d + 0.000387933 * t * t);
+    }
+
+    /** Sidereal ascendant (degrees) at jdUT for latitude lat (N +) and longitude lon (E +). */
+    static double Ascendant(double jdUT, double lat, double lon) {
+        double r = Math.PI / 180, th = (Gmst(jdUT) + lon) * r, e = Obliquity(jdUT) * r;
+        double asc = Math.toDegrees(Math.atan2(-Math.cos(th), Math.sin(e) * Math.tan(lat * r) + Math.cos(e) * Math.sin(th))) + 180;
+        return Norm(asc - Ayanamsa(jdUT));
+    }
+
+    /** {sunrise, sunset} (JD UT, upper limb with refraction) of the civil day whose local midnight is dayJd. */
+    double[] RiseSet(double dayJd) {
+        double[] res = new double[2];
+        double r = Math.PI / 180;
+        for (int k = 0; k < 2; k++) {
+            double t = dayJd + 0.5 - Lon / 360 + (k == 0 ? -0.25 : 0.25);
+            for (int it = 0; it < 5; it++) {
+                double lam = SunTropical(t) * r, e = Obliquity(t) * r;
+                double ra = Math.toDegrees(Math.atan2(Math.cos(e) * Math.sin(lam), Math.cos(lam)));
+                double dec = Math.asin(Math.sin(e) * Math.sin(lam));
+                double ch = (Math.sin(-0.833 * r) - Math.sin(Lat * r) * Math.sin(dec)) / (Math.cos(Lat * r) * Math.cos(dec));
+                double h0 = Math.toDegrees(Math.acos(Math.max(-1, Math.min(1, ch))));
+                double ha = Norm(Gmst(t) + Lon - ra + 180) - 180;
+                t += (Norm((k == 0 ? -h0 : h0) - ha + 180) - 180) / 360.9856;
+            }
+            res[k] = t;
+        }
+        return res;
+    }
+
+    /** Sign (0..11) of the Malayalam month on civil day dayJd: the Sun's sign at 3/5 of the daytime. */
+    int MonthSign(double dayJd) {
+        double[] rs = RiseSet(dayJd);
+        double t = rs[0] + 0.6 * (rs[1] - rs[0]);
+        return (int) (Norm(SunTropical(t) - Ayanamsa(t)) / 30);
+    }
+
+
+
+    // ===== [issue 4] panchangam tables =====
+    public String[] GetDailyPanchangaPred() { return new String[]{"Daily prediction"}; }
+
+    public String[][] GetPanchangaTableExt(Date time, boolean flag) { return Empty(2, 2); }
+
+    public String[][] GetPrasanaSpudaTable() { return Empty(2, 2); }
+
+    public String[][] GetKalaHoraTable(Date time) { return Empty(2, 2); }
+
+    public String[][] GetMuhoorthaTable(Date time) { return Empty(2, 2); }
+
+    public static String[][] GetDeathDefects(double sun, double moon, double lagna, Calendar cal) { return Empty(2, 2); }
+    // ===== end of [issue 4] =====
+
+
+
+    // ===== [issue 6] papa and kuja =====
+    public String[][] GetPapaValueTable(structure.PapaExceptions exc, boolean rasiBased) {
+        String[][] t = Empty(5, 8);
+        t[4][7] = "0";
+        return t;
+    }
+
+    public structure.KujaPapaResult GetKujaPapaAnalysis(boolean flag) {
+        structure.KujaPapaResult r = new structure.KujaPapaResult();
+        r.KujaPapaRemark = "";
+        r.KujaPapaExceptionString = "";
+        return r;
+    }
+    // ===== end of [issue 6] =====
+
+
+
+    // ===== [issue 8] horoscope tables =====
+    public String[][] GetBhavaTable(boolean flag) { return Empty(2, 2); }
+
+    public String[][] GetDasaTable() { return Empty(2, 2); }
+
+    public String[] GetDasaTableWithPrediction() { return new String[0]; }
+
+    public String[] GetYogaTable() { return new String[0]; }
+
+    public String[][] GetShadVargaTable() { return Empty(2, 2); }
+
+    public String[][] GetAhtakaTable() { return Empty(2, 2); }
+
+    public String[] PradictionTable() { return new String[0]; }
+
+    public String[] PradictionTable2() { return new String[0]; }
+
+    public String[] GetStarList() { return new String[0]; }
+    // ===== end of [issue 8] =====
+}

@@ -1,0 +1,21 @@
+// Stand-in for Google Places SDK's Place (Google's place search is a server that can't be had): a name and a
+// position entered on the stand-in AutocompleteActivity.
+package com.google.android.libraries.places.api.model;
+
+import com.google.android.gms.maps.model.LatLng;
+
+public final class Place {
+    public enum Field { ID, NAME, LAT_LNG }
+
+    private final String name;
+    private final LatLng latLng;
+
+    public Place(String name, LatLng latLng) {
+        this.name = name;
+        this.latLng = latLng;
+    }
+
+    public String getName() { return name; }
+
+    public LatLng getLatLng() { return latLng; }
+}
