@@ -45,7 +45,7 @@ public abstract class AbstractWheelTextAdapter {
         view.setTextSize(textSize);
         view.setTypeface(Typeface.DEFAULT);
         view.setGravity(Gravity.CENTER);
-        view.setSingleLine(true);
+        view.setMaxLines(1); // not setSingleLine: its horizontal scrolling leaves centred text undrawn under Robolectric
         view.setEllipsize(TextUtils.TruncateAt.END);
     }
 }

@@ -30,8 +30,8 @@ public class AutocompleteActivity extends Activity {
         box.setPadding(pad, pad, pad, pad);
         int signedDecimal = InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED;
         name = field(box, ID_NAME, "Place name", InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
-        lat = field(box, ID_LAT, "Latitude, e.g. 8.5241 (south negative)", signedDecimal);
-        lng = field(box, ID_LNG, "Longitude, e.g. 76.9366 (west negative)", signedDecimal);
+        lat = field(box, ID_LAT, "Latitude (south negative)", signedDecimal);
+        lng = field(box, ID_LNG, "Longitude (west negative)", signedDecimal);
         Button ok = new Button(this);
         ok.setId(ID_OK);
         ok.setText("OK");
