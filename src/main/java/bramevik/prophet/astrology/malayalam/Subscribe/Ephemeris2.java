@@ -187,7 +187,7 @@ public class Ephemeris2 extends DrawerBasicActivity implements FragTableView.OnT
 		ab = (CheckBox) DialogView.findViewById(R.id.cbeKalahora);
 		ab.setChecked(mySharedPreferences.getBoolean("eKalahora", true));
 		ab = (CheckBox) DialogView.findViewById(R.id.cbeDethedfects);
-		ab.setChecked(mySharedPreferences.getBoolean("eDethedfects", true));
+		ab.setChecked(mySharedPreferences.getBoolean("eDethDefects", true));
 		ab = (CheckBox) DialogView.findViewById(R.id.cbeMuhoortha);
 		ab.setChecked(mySharedPreferences.getBoolean("eMuhoortha", true));
 		name = (EditText) DialogView.findViewById(R.id.editTextLicencedToe);
@@ -293,6 +293,7 @@ public class Ephemeris2 extends DrawerBasicActivity implements FragTableView.OnT
       // "ProphetPref" supplies the time and place strings passed to the PDF, with fixed defaults
       // when unset.
       SharedPreferences mySharedPreferences = getSharedPreferences("ProphetPref", Activity.MODE_PRIVATE);
+      mySharedPreferences.edit().putString("TimeE", General.GetDateStringBig(clTime.getTime())).putString("PlaceE", place[0] + "," + place[1] + "," + place[2] + "," + place[3]).commit();
       LoadDialogePreference(DialogView);
       new AlertDialog.Builder(context).setTitle("അയക്കുക").setView(DialogView)
         .setPositiveButton("OK", new DialogInterface.OnClickListener()
