@@ -380,22 +380,212 @@ public class Planets {
 
 
     // ===== [issue 8] horoscope tables =====
-    public String[][] GetBhavaTable(boolean flag) { return Empty(2, 2); }
+    static final int[] SignLord = {3, 6, 4, 2, 1, 4, 6, 3, 5, 7, 7, 5}; // PlanetNames index of each sign's lord
+    static final int[] Exalt = {-1, 0, 1, 9, 5, 3, 11, 6};             // exaltation sign of Sun..Saturn
+    static final int[] DasaLord = {9, 6, 1, 2, 3, 8, 5, 7, 4};         // Kethu, Venus, Sun, Moon, Mars, Rahu, Jupiter, Saturn, Mercury
+    static final int[] DasaYears = {7, 20, 6, 10, 7, 18, 16, 19, 17};
+    static final String[] DasaReading = {"", // by PlanetNames index
+            "Sun: authority and recognition grow; watch pride, the father's health and the eyes.",
+            "Moon: a gentle period for home, mother, travel and the mind; feelings run high.",
+            "Mars: energy, courage and property matters; beware quarrels, injuries and haste.",
+            "Mercury: learning, trade, writing and friends prosper; nerves need rest.",
+            "Jupiter: wisdom, children, wealth and good counsel; a time of growth and grace.",
+            "Venus: comfort, marriage, arts and vehicles; enjoyment, kept within measure.",
+            "Saturn: hard work and patience bring slow, lasting gains; delays and duties weigh.",
+            "Rahu: sudden changes, foreign links and ambition; avoid shortcuts and confusion.",
+            "Kethu: detachment, spiritual search and sudden turns; health and focus need care."};
+    static final String[] BhavaReading = {
+            "self, body, health and temperament", "wealth, family, speech and food", "courage, siblings and short journeys",
+            "mother, home, vehicles and happiness", "children, intellect and merit of past deeds", "enemies, debts and illness",
+            "spouse, partnership and trade", "longevity, obstacles and inheritance", "fortune, father, teachers and dharma",
+            "career, status and deeds", "gains, income and elder siblings", "expenses, losses, distant lands and liberation"};
+    static final String[] WeekReading = {"Sunday (Sun): dignified, ambitious and self-reliant.", "Monday (Moon): calm, kind and fond of comfort.",
+            "Tuesday (Mars): bold, quick and fond of action.", "Wednesday (Mercury): clever, talkative and good at trade.",
+            "Thursday (Jupiter): learned, respected and upright.", "Friday (Venus): charming, artistic and pleasure-loving.",
+            "Saturday (Saturn): patient, hard-working and reserved."};
+    static final String[] ThithiClassReading = {"Nanda thithi: joyful and sociable.", "Bhadra thithi: well-settled and helpful.",
+            "Jaya thithi: victorious over rivals.", "Rikta thithi: restless; effort is needed for gains.", "Purna thithi: contented and prosperous."};
+    static final String[] TaraNames = {"Janma", "Sampat", "Vipat", "Kshema", "Pratyak", "Sadhana", "Naidhana", "Mitra", "Parama Mitra"};
+    // houses (1..12, A..C = 10..12) counted from Sun, Moon, Mars, Mercury, Jupiter, Venus, Saturn, Lagna that give a bindu
+    static final String[][] Bindus = {
+            {"124789AB", "36AB", "124789AB", "3569ABC", "569B", "67C", "124789AB", "346ABC"},
+            {"3678AB", "1367AB", "23569AB", "134578AB", "1478ABC", "34579AB", "356B", "36AB"},
+            {"356AB", "36B", "12478AB", "356B", "6ABC", "68BC", "14789AB", "136AB"},
+            {"569BC", "2468AB", "124789AB", "13569ABC", "68BC", "1234589B", "124789AB", "12468AB"},
+            {"1234789AB", "2579B", "12478AB", "124569AB", "123478AB", "2569AB", "356C", "1245679AB"},
+            {"8BC", "1234589BC", "3569BC", "3569B", "589AB", "1234589AB", "34589AB", "1234589B"},
+            {"12478AB", "36B", "356ABC", "689ABC", "56BC", "6BC", "356B", "1346AB"}};
 
-    public String[][] GetDasaTable() { return Empty(2, 2); }
+    int SignOf(int body) { return (int) (PlntPos1[body] / 30) % 12; }
 
-    public String[] GetDasaTableWithPrediction() { return new String[0]; }
+    /** House (1..12) of body b counted by sign from body a. */
+    int House(int a, int b) { return (SignOf(b) - SignOf(a) + 12) % 12 + 1; }
 
-    public String[] GetYogaTable() { return new String[0]; }
+    /** Equal bhava (1..12) of a body, the first one centred on the Lagna degree, as SVargas column 9. */
+    int Bhava(int body) { return (int) (Norm(PlntPos1[body] - PlntPos1[0] + 15) / 30) + 1; }
 
-    public String[][] GetShadVargaTable() { return Empty(2, 2); }
+    /** Header then the twelve bhavas: sign, mid-point (degree in that sign) and the bodies in it. */
+    public String[][] GetBhavaTable(boolean flag) {
+        String[][] t = Empty(13, 4);
+        t[0] = new String[]{"Bhava", "Sign", "Mid-point", "Bodies"};
+        for (int h = 0; h < 12; h++) {
+            double mid = Norm(PlntPos1[0] + 30 * h);
+            t[h + 1][0] = String.valueOf(h + 1);
+            t[h + 1][1] = RasiNames[(int) (mid / 30)];
+            t[h + 1][2] = DegMin(mid % 30);
+            for (int i = 1; i < 11; i++)
+                if (Bhava(i) == h + 1) t[h + 1][3] += (t[h + 1][3].isEmpty() ? "" : ", ") + PlanetNames[i];
+        }
+        return t;
+    }
 
-    public String[][] GetAhtakaTable() { return Empty(2, 2); }
+    static String Ymd(double years) {
+        int y = (int) Math.floor(years + 1e-9);
+        double m = (years - y) * 12;
+        int mo = (int) Math.floor(m + 1e-9), d = (int) Math.round((m - mo) * 30.4375);
+        return y + " y " + mo + " m " + d + " d";
+    }
 
-    public String[] PradictionTable() { return new String[0]; }
+    static String DayText(int day) {
+        int[] d = DateOf(2440587.5 + day);
+        return String.format(java.util.Locale.ENGLISH, "%02d-%02d-%d", d[2], d[1], d[0]);
+    }
 
-    public String[] PradictionTable2() { return new String[0]; }
+    /** The nine Vimshottari maha dasas from the one running at birth (days from 1970, age at the end). */
+    java.util.List<structure.DasaPeriod> Dasas() {
+        double stars = PlntPos1[2] * 27 / 360, f = stars - Math.floor(stars), birth = Jd + Zone / 24 - 2440587.5;
+        int n = (int) stars % 9;
+        double start = birth - f * DasaYears[n] * 365.25, age = (1 - f) * DasaYears[n];
+        java.util.List<structure.DasaPeriod> list = new java.util.ArrayList<>();
+        for (int k = 0; k < 9; k++) {
+            int l = (n + k) % 9;
+            double end = birth + age * 365.25;
+            list.add(new structure.DasaPeriod(DasaLord[l], PlanetNames[DasaLord[l]], Ymd(age), (int) Math.floor(start), (int) Math.floor(end)));
+            start = end;
+            age += DasaYears[(l + 1) % 9];
+        }
+        return list;
+    }
 
-    public String[] GetStarList() { return new String[0]; }
+    public String[][] GetDasaTable() {
+        java.util.List<structure.DasaPeriod> d = Dasas();
+        String[][] t = new String[d.size() + 1][];
+        t[0] = new String[]{"Dasa", "From", "To", "Age at end"};
+        for (int i = 0; i < d.size(); i++) {
+            structure.DasaPeriod p = d.get(i);
+            t[i + 1] = new String[]{p.getDasaName(), DayText(p.getStartDay()), DayText(p.getEndDay()), p.getAgeString()};
+        }
+        return t;
+    }
+
+    public String[] GetDasaTableWithPrediction() {
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (structure.DasaPeriod p : Dasas()) {
+            out.add(p.getDasaName() + " dasa: " + DayText(p.getStartDay()) + " to " + DayText(p.getEndDay()) + " (age " + p.getAgeString() + " at end)");
+            out.add(DasaReading[p.getDasaNo()]);
+        }
+        return out.toArray(new String[0]);
+    }
+
+    /** Sun..Saturn with sign, house from Lagna and dignity (exalted, debilitated, own sign, else NA). */
+    structure.YogaPlanet[] YogaPlanets() {
+        structure.YogaPlanet[] y = new structure.YogaPlanet[8];
+        for (int i = 1; i < 8; i++) {
+            structure.YogaPlanet p = y[i] = new structure.YogaPlanet();
+            p.Name = structure.PlanetsID.values()[i];
+            p.Position = PlntPos1[i];
+            p.RasiNumber = SignOf(i);
+            p.HouseNo = House(0, i);
+            p.Strength = p.RasiNumber == Exalt[i] ? structure.PlnStrength.Ucham : p.RasiNumber == (Exalt[i] + 6) % 12 ? structure.PlnStrength.Neecham
+                    : SignLord[p.RasiNumber] == i ? structure.PlnStrength.SwaShethram : structure.PlnStrength.NA;
+        }
+        return y;
+    }
+
+    static boolean Kendra(int house) { return house % 3 == 1; }
+
+    public String[] GetYogaTable() {
+        structure.YogaPlanet[] y = YogaPlanets();
+        java.util.List<String> out = new java.util.ArrayList<>();
+        int jm = House(2, 5);
+        if (Kendra(jm)) out.add("Gajakesari yoga: Jupiter is in house " + jm + " from the Moon, a kendra. Fame, wisdom and lasting wealth.");
+        if (y[1].RasiNumber == y[4].RasiNumber) out.add("Budhaditya yoga: Sun and Mercury are together in " + RasiNames[y[1].RasiNumber] + ". Sharp intellect and skill.");
+        if (y[2].RasiNumber == y[3].RasiNumber) out.add("Chandra-Mangala yoga: Moon and Mars are together in " + RasiNames[y[2].RasiNumber] + ". Earning through enterprise.");
+        String[] maha = {"Ruchaka", "Bhadra", "Hamsa", "Malavya", "Sasa"};
+        for (int i = 3; i < 8; i++)
+            if (Kendra(y[i].HouseNo) && (y[i].Strength == structure.PlnStrength.Ucham || y[i].Strength == structure.PlnStrength.SwaShethram))
+                out.add(maha[i - 3] + " yoga (Pancha Mahapurusha): " + PlanetNames[i] + " is " + (y[i].Strength == structure.PlnStrength.Ucham ? "exalted" : "in its own sign")
+                        + " in " + RasiNames[y[i].RasiNumber] + ", house " + y[i].HouseNo + " from the Lagna, a kendra.");
+        boolean flank = false;
+        for (int i = 3; i < 8; i++) flank |= House(2, i) == 2 || House(2, i) == 12;
+        if (!flank) out.add("Kemadruma yoga: no planet besides the Sun and the nodes is in the 2nd or 12th from the Moon. Struggles until effort pays.");
+        return out.toArray(new String[0]);
+    }
+
+    public String[][] GetShadVargaTable() {
+        int[] cols = {0, 1, 2, 4, 6, 8};
+        String[][] t = new String[12][];
+        t[0] = new String[]{"Body", "D1", "D2", "D3", "D9", "D12", "D30"};
+        for (int i = 0; i < 11; i++) {
+            t[i + 1] = new String[7];
+            t[i + 1][0] = PlanetNames[i];
+            for (int c = 0; c < 6; c++) t[i + 1][c + 1] = RasiNames[SVargas[i][cols[c]]];
+        }
+        return t;
+    }
+
+    /** Bhinnashtakavarga bindus of Sun..Saturn per sign (Parashara's tables), then the sign totals; rows end with their sum. */
+    public String[][] GetAhtakaTable() {
+        String[][] t = Empty(9, 14);
+        int[] from = {1, 2, 3, 4, 5, 6, 7, 0}, tot = new int[13];
+        t[0][0] = "Planet";
+        t[0][13] = "Total";
+        t[8][0] = "Total";
+        for (int s = 0; s < 12; s++) t[0][s + 1] = RasiNames[s].substring(0, 3);
+        for (int p = 0; p < 7; p++) {
+            int[] b = new int[13];
+            for (int c = 0; c < 8; c++)
+                for (char h : Bindus[p][c].toCharArray()) b[(SignOf(from[c]) + Character.digit(h, 13) - 1) % 12]++;
+            t[p + 1][0] = PlanetNames[p + 1];
+            for (int s = 0; s < 12; s++) { b[12] += b[s]; tot[s] += b[s]; tot[12] += b[s]; }
+            for (int s = 0; s < 13; s++) t[p + 1][s + 1] = String.valueOf(b[s]);
+        }
+        for (int s = 0; s < 13; s++) t[8][s + 1] = String.valueOf(tot[s]);
+        return t;
+    }
+
+    public String[] PradictionTable() {
+        String[] out = new String[12];
+        for (int h = 0; h < 12; h++) {
+            int sign = (SignOf(0) + h) % 12, lord = SignLord[sign], at = Bhava(lord);
+            out[h] = "Bhava " + (h + 1) + " (" + BhavaReading[h] + "): " + RasiNames[sign] + ", lord " + PlanetNames[lord] + " sits in bhava " + at
+                    + (Kendra(at) || at == 5 || at == 9 ? ", which supports these matters." : at == 6 || at == 8 || at == 12 ? ", which brings delays to these matters." : ", a mixed result.");
+        }
+        return out;
+    }
+
+    public String[] PradictionTable2() {
+        double sun = PlntPos1[1], moon = PlntPos1[2], e = Norm(moon - sun);
+        int star = (int) (moon * 27 / 360) % 27, th = (int) (e / 12), k = (int) (e / 6), yoga = (int) (Norm(sun + moon) * 27 / 360) % 27;
+        int kar = k == 0 ? 10 : k >= 57 ? k - 50 : (k - 1) % 7;
+        char g = GanamOfStar.charAt(star);
+        String thithi = (th < 15 ? "Shukla " : "Krishna ") + ThithiNames[th == 29 ? 15 : th % 15];
+        return new String[]{
+                "Birth weekday " + WeekReading[MalDate.Week],
+                "Star " + StarNames[star] + " (lord " + PlanetNames[DasaLord[star % 9]] + "): " + (g == 'D' ? "Deva ganam: gentle, devout and generous."
+                        : g == 'M' ? "Manushya ganam: practical, sociable and fond of family." : "Rakshasa ganam: strong-willed, fearless and independent."),
+                "Thithi " + thithi + ": " + (th == 29 ? "Amavasya: inward and serious; elders' blessings help." : ThithiClassReading[th % 5]),
+                "Nithya yoga " + YogaNames[yoga] + ": " + (".0.5.8.9.12.14.16.18.26.".contains("." + yoga + ".")
+                        ? "a harsh yoga; patience and prayer soften its effects." : "an auspicious yoga for comfort and success."),
+                "Karanam " + KaranaNames[kar] + ": " + (kar == 6 ? "Vishti (Bhadra): obstacles in new work; care is needed."
+                        : kar < 6 ? "a movable karanam: active, adaptable and fond of travel." : "a fixed karanam: steady and suited to lasting work.")};
+    }
+
+    public String[] GetStarList() {
+        int s = (int) (PlntPos1[2] * 27 / 360) % 27;
+        String[] out = new String[27];
+        for (int i = 0; i < 27; i++) out[i] = (i + 1) + ". " + StarNames[(s + i) % 27] + " - " + TaraNames[i % 9];
+        return out;
+    }
     // ===== end of [issue 8] =====
 }
