@@ -443,7 +443,7 @@ public class Planets {
         int y = (int) Math.floor(years + 1e-9);
         double m = (years - y) * 12;
         int mo = (int) Math.floor(m + 1e-9), d = (int) Math.round((m - mo) * 30.4375);
-        return y + " y " + mo + " m " + d + " d";
+        return y + "y " + mo + "m " + d + "d";
     }
 
     static String DayText(int day) {
@@ -529,28 +529,33 @@ public class Planets {
         for (int i = 0; i < 11; i++) {
             t[i + 1] = new String[7];
             t[i + 1][0] = PlanetNames[i];
-            for (int c = 0; c < 6; c++) t[i + 1][c + 1] = RasiNames[SVargas[i][cols[c]]];
+            for (int c = 0; c < 6; c++) t[i + 1][c + 1] = RasiNames[SVargas[i][cols[c]]].substring(0, 3); // short: seven columns on A5
         }
         return t;
     }
 
-    /** Bhinnashtakavarga bindus of Sun..Saturn per sign (Parashara's tables), then the sign totals; rows end with their sum. */
+    /**
+     * Bhinnashtakavarga by Parashara's tables: a row per sign (Medam..Meenam) with the bindus of Sun..Saturn and their sum
+     * (sarvashtakavarga), then a row of each planet's total; the grand total is always 337. Signs run down the rows so
+     * that the nine columns fit an A5 page.
+     */
     public String[][] GetAhtakaTable() {
-        String[][] t = Empty(9, 14);
-        int[] from = {1, 2, 3, 4, 5, 6, 7, 0}, tot = new int[13];
-        t[0][0] = "Planet";
-        t[0][13] = "Total";
-        t[8][0] = "Total";
-        for (int s = 0; s < 12; s++) t[0][s + 1] = RasiNames[s].substring(0, 3);
+        String[][] t = new String[14][9];
+        int[] from = {1, 2, 3, 4, 5, 6, 7, 0};
+        int[][] b = new int[13][8];
+        t[0][0] = "Sign";
+        t[0][8] = t[13][0] = "Sum";
         for (int p = 0; p < 7; p++) {
-            int[] b = new int[13];
+            t[0][p + 1] = PlntNameSht[p + 1];
             for (int c = 0; c < 8; c++)
-                for (char h : Bindus[p][c].toCharArray()) b[(SignOf(from[c]) + Character.digit(h, 13) - 1) % 12]++;
-            t[p + 1][0] = PlanetNames[p + 1];
-            for (int s = 0; s < 12; s++) { b[12] += b[s]; tot[s] += b[s]; tot[12] += b[s]; }
-            for (int s = 0; s < 13; s++) t[p + 1][s + 1] = String.valueOf(b[s]);
+                for (char h : Bindus[p][c].toCharArray()) b[(SignOf(from[c]) + Character.digit(h, 13) - 1) % 12][p]++;
         }
-        for (int s = 0; s < 13; s++) t[8][s + 1] = String.valueOf(tot[s]);
+        for (int s = 0; s < 12; s++) {
+            t[s + 1][0] = RasiNames[s].substring(0, 3);
+            for (int p = 0; p < 7; p++) { b[s][7] += b[s][p]; b[12][p] += b[s][p]; b[12][7] += b[s][p]; }
+        }
+        for (int s = 0; s < 13; s++)
+            for (int p = 0; p < 8; p++) t[s + 1][p + 1] = String.valueOf(b[s][p]);
         return t;
     }
 

@@ -17,15 +17,15 @@ public class HoroscopeTablesTest {
         p.PlntPos1[2] = 0; // very start of Ashwini: the whole Kethu dasa
         String[][] t = p.GetDasaTable();
         assertEquals(10, t.length);
-        assertArrayEquals(new String[]{"Kethu", "7 y 0 m 0 d"}, new String[]{t[1][0], t[1][3]});
+        assertArrayEquals(new String[]{"Kethu", "7y 0m 0d"}, new String[]{t[1][0], t[1][3]});
         assertEquals("Venus", t[2][0]);
-        assertEquals("27 y 0 m 0 d", t[2][3]);
+        assertEquals("27y 0m 0d", t[2][3]);
         assertEquals("Mercury", t[9][0]);
         assertEquals(t[1][2], t[2][1]);
         p.PlntPos1[2] = 180 / 27.0 + 360 / 27.0 * 9; // middle of Makam, also ruled by Kethu: half of it left
         t = p.GetDasaTable();
-        assertEquals("3 y 6 m 0 d", t[1][3]);
-        assertEquals("116 y 6 m 0 d", t[9][3]);
+        assertEquals("3y 6m 0d", t[1][3]);
+        assertEquals("116y 6m 0d", t[9][3]);
         String[] pred = p.GetDasaTableWithPrediction();
         assertEquals(18, pred.length);
         assertTrue(pred[0].startsWith("Kethu dasa: ") && pred[1].startsWith("Kethu:"));
@@ -57,10 +57,10 @@ public class HoroscopeTablesTest {
         Planets p = chart();
         String[][] a = p.GetAhtakaTable();
         int[] sums = {48, 49, 39, 54, 56, 52, 39};
-        for (int i = 0; i < 7; i++) assertEquals(String.valueOf(sums[i]), a[i + 1][13]);
-        assertEquals("337", a[8][13]);
+        for (int i = 0; i < 7; i++) assertEquals(String.valueOf(sums[i]), a[13][i + 1]);
+        assertEquals("337", a[13][8]);
         p.SVargas[1] = Planets.Vargas(100); // Sun at Karkkidakam 10 degrees
-        assertArrayEquals(new String[]{"Sun", "Karkkidakam", "Karkkidakam", "Vrschikam", "Thulam", "Vrschikam", "Kanni"}, p.GetShadVargaTable()[2]);
+        assertArrayEquals(new String[]{"Sun", "Kar", "Kar", "Vrs", "Thu", "Vrs", "Kan"}, p.GetShadVargaTable()[2]);
     }
 
     @Test
