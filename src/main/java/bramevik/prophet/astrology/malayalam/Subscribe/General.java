@@ -120,15 +120,20 @@ public class General {
 
     // ===== [issue 6] papa texts =====
     public static String BuildPapaExceptionsListStr(structure.PapaExceptions exc) {
-        return "";
+        String[] names = {"exalted", "debilitated", "in moolatrikona", "in own sign", "aspected by Jupiter", "combust", "retrograde"};
+        boolean[] on = {exc.Ucham, exc.Neecham, exc.MoolaTrikona, exc.SwaShethram, exc.JupiterAspect, exc.Mowddyam, exc.Ret};
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < names.length; i++) if (on[i]) sb.append(sb.length() > 0 ? ", " : "").append(names[i]);
+        return "Papa exceptions in force (a malefic that is so gives no papa): " + (sb.length() > 0 ? sb : "none") + ".";
     }
 
     public static String BuildMatchPapaPolicyStr(boolean rasiBased) {
-        return "";
+        return BuildPapaPolicyStr(rasiBased) + " The male's total should be equal to or more than the female's: ";
     }
 
     public static String BuildPapaPolicyStr(boolean rasiBased) {
-        return "";
+        return "Papa of Sun, Mars, Saturn and Rahu in houses 1, 2, 4, 7, 8 and 12 from Lagna, Moon and Venus, counted "
+                + (rasiBased ? "by sign (rasi)." : "by bhava (house cusps).");
     }
     // ===== end of papa texts =====
 

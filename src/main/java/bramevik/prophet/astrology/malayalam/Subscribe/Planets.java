@@ -363,16 +363,82 @@ public class Planets {
 
 
     // ===== [issue 6] papa and kuja =====
+    static final int[] PAPA_BODY = {1, 3, 7, 8}, PAPA_HOUSE = {1, 2, 4, 7, 8, 12};
+    // Scheme: Mars, Saturn and Rahu 1 point, Sun half; full in houses 7 and 8, half in 1, 2, 4 and 12, alike from Lagna, Moon and Venus.
+    static final double[] PAPA_WEIGHT = {0.5, 1, 1, 1}, HOUSE_WEIGHT = {0.5, 0.5, 0.5, 1, 1, 0.5};
+    // Sign of exaltation, debility, moolatrikona and own signs of Sun, Mars, Saturn and Rahu (-1: none).
+    static final int[] UCHAM = {0, 9, 6, 1}, NEECHAM = {6, 3, 0, 7}, MOOLA = {4, 0, 10, -1};
+    static final int[][] OWN = {{4}, {0, 7}, {9, 10}, {}};
+    static final double[] COMBUST = {0, 17, 15, 0}; // degrees from the Sun within which the body is combust
+
+    /** The first exception in force that frees body k (index into PAPA_BODY) of its papa, or null. */
+    String PapaException(int k, structure.PapaExceptions e) {
+        int b = PAPA_BODY[k], sign = SVargas[b][0], fromJup = (sign - SVargas[5][0] + 12) % 12;
+        if (e.Ucham && sign == UCHAM[k]) return "exalted";
+        if (e.Neecham && sign == NEECHAM[k]) return "debilitated";
+        if (e.MoolaTrikona && sign == MOOLA[k]) return "in moolatrikona";
+        for (int o : OWN[k]) if (e.SwaShethram && sign == o) return "in own sign";
+        if (e.JupiterAspect && (fromJup == 4 || fromJup == 6 || fromJup == 8)) return "aspected by Jupiter";
+        if (e.Mowddyam && Math.abs(Norm(PlntPos1[b] - PlntPos1[1] + 180) - 180) < COMBUST[k]) return "combust";
+        if (e.Ret && b != 8 && Retro[b]) return "retrograde";
+        return null;
+    }
+
+    /** House (1..12) of body b from body ref: by sign, or by the bhava chart (SVargas column 9..11). */
+    int House(int b, int ref, int col) {
+        return (SVargas[b][col] - SVargas[ref][col] + 12) % 12 + 1;
+    }
+
     public String[][] GetPapaValueTable(structure.PapaExceptions exc, boolean rasiBased) {
         String[][] t = Empty(5, 8);
-        t[4][7] = "0";
+        String[] head = {"Papa", "1", "2", "4", "7", "8", "12", "Total"}, rows = {"From Lagna", "From Moon", "From Venus", "Total"};
+        t[0] = head;
+        int[] ref = {0, 2, 6};
+        double[] colSum = new double[7];
+        for (int r = 0; r < 3; r++) {
+            t[r + 1][0] = rows[r];
+            double rowSum = 0;
+            for (int h = 0; h < 6; h++) {
+                double v = 0;
+                for (int k = 0; k < 4; k++)
+                    if (House(PAPA_BODY[k], ref[r], rasiBased ? 0 : 9 + r) == PAPA_HOUSE[h] && PapaException(k, exc) == null)
+                        v += PAPA_WEIGHT[k] * HOUSE_WEIGHT[h];
+                t[r + 1][h + 1] = String.valueOf((float) v);
+                colSum[h] += v;
+                colSum[6] += v;
+                rowSum += v;
+            }
+            t[r + 1][7] = String.valueOf((float) rowSum);
+        }
+        t[4][0] = rows[3];
+        for (int h = 0; h < 7; h++) t[4][h + 1] = String.valueOf((float) colSum[h]);
         return t;
     }
 
+    /**
+     * Kuja dosha, Kerala rule as counted here: Mars in house 2, 4, 7, 8 or 12 by sign from Lagna. It is
+     * cancelled by Mars in own sign or exalted, in Chingam or Kumbham, Jupiter joining or aspecting it,
+     * or the sign exemptions: 2nd in Midhunam/Kanni, 4th in Medam/Vrschikam, 7th in Makaram/Karkkidakam,
+     * 8th in Dhanu/Meenam, 12th in Idavam/Thulam. KujPos is the house while the dosha stands, else 0.
+     * The flag is kept for the callers.
+     */
     public structure.KujaPapaResult GetKujaPapaAnalysis(boolean flag) {
         structure.KujaPapaResult r = new structure.KujaPapaResult();
-        r.KujaPapaRemark = "";
-        r.KujaPapaExceptionString = "";
+        int house = House(3, 0, 0), sign = SVargas[3][0], fromJup = (sign - SVargas[5][0] + 12) % 12;
+        java.util.List<String> why = new java.util.ArrayList<>();
+        if (sign == 0 || sign == 7) why.add("Mars in own sign");
+        if (sign == 9) why.add("Mars exalted");
+        if (sign == 4 || sign == 10) why.add("Mars in Chingam or Kumbham");
+        if (fromJup == 0 || fromJup == 4 || fromJup == 6 || fromJup == 8) why.add("Jupiter joins or aspects Mars");
+        int[][] exempt = {{2, 2, 5}, {4, 0, 7}, {7, 9, 3}, {8, 8, 11}, {12, 1, 6}};
+        for (int[] x : exempt)
+            if (house == x[0] && (sign == x[1] || sign == x[2])) why.add("Mars in house " + house + " in " + RasiNames[sign]);
+        boolean inHouse = house == 2 || house == 4 || house == 7 || house == 8 || house == 12;
+        r.KujaPapaExceptionString = inHouse ? String.join(", ", why) : "";
+        r.haveKujaPapa = inHouse && why.isEmpty();
+        r.KujPos = r.haveKujaPapa ? house : 0;
+        r.KujaPapaRemark = "Mars in house " + house + " from Lagna (" + RasiNames[sign] + "): "
+                + (!inHouse ? "no kuja dosha" : r.haveKujaPapa ? "kuja dosha" : "kuja dosha cancelled (" + r.KujaPapaExceptionString + ")");
         return r;
     }
     // ===== end of [issue 6] =====
