@@ -347,17 +347,136 @@ public class Planets {
 
 
     // ===== [issue 4] panchangam tables =====
-    public String[] GetDailyPanchangaPred() { return new String[]{"Daily prediction"}; }
+    static final String[] WeekReadings = {"Good for work with authority, health and father.", "Good for travel, trade, water and home matters.", "Energy for hard tasks; avoid quarrels and cuts.", "Good for study, writing, accounts and trade.", "Good for learning, worship and elders' counsel.", "Good for arts, marriage, dress and comforts.", "Slow day; good for steady, long and humble work."};
+    static final String[] StarReadings = {"Quick starts, travel and healing go well.", "Restraint is wise; finish pending duties.", "Sharp effort; good for cooking and cleansing.", "Growth and plenty; good for sowing and buying.", "Curious and gentle; good for search and travel.", "Storms of mind; work patiently, avoid new starts.", "Renewal; things lost may return.", "Nourishing; good for worship and all good work.", "Guard words and trust; avoid deals.", "Honour ancestors and elders; avoid new ventures.", "Rest, pleasure and the arts are favoured.", "Steady help from friends; good for agreements.", "Skill of the hands; good for crafts and trade.", "Beauty and building; good for design and dress.", "Independent moves; good for trade and travel.", "Aim high but stay patient; results come late.", "Friendship and devotion; good for cooperation.", "Take charge with care; avoid pride.", "Dig to the root; clear old problems.", "Courage and cleansing; good for bold starts.", "Lasting victory; good for firm undertakings.", "Listen and learn; good for study and worship.", "Wealth and music; good for gains.", "Healing and secrecy; good for treatment.", "Intense effort; avoid rash acts.", "Calm and depth; good for charity and rest.", "Safe journeys and gentle endings."};
+    static final String[] ThithiReadings = {"A fresh start; begin small and well.", "Good for building and lasting work.", "Good for arts, beauty and learning.", "Obstacles; pray before starting.", "Good for medicine and healing.", "Good for meeting friends and leaders.", "Good for travel and vehicles.", "Mixed; good for defence, not for gains.", "Harsh; avoid new and soft undertakings.", "Good for religious and public duties.", "Fast and worship bring merit.", "Good for charity and religious rites.", "Good for friendship and joy.", "Harsh; finish old work, start nothing new.", "Full moon: worship and good work prosper.", "New moon: rites for ancestors; avoid new starts."};
+    static final String[] YogaReadings = {"Obstacles may block plans.", "Affection and goodwill.", "Health and long life.", "Good fortune.", "Splendour and success.", "Danger; be careful.", "Good deeds succeed.", "Steadiness and patience.", "Pain; avoid new starts.", "Trouble; go slow.", "Growth and gains.", "Stable, lasting results.", "Clashes; avoid disputes.", "Joy and cheer.", "Hard going; be firm.", "Success in work.", "Calamity; avoid all good starts.", "Comfort and ease.", "Obstacles; stay patient.", "Auspicious; good for worship.", "Accomplishment.", "Aims can be reached.", "Auspicious for all good work.", "Clarity and brightness.", "Wisdom and learning.", "Leadership and power.", "Discord; avoid good starts."};
+    static final String[] KaranaReadings = {"Good for all lasting work.", "Good for worship and study.", "Good for friendship and love.", "Good for home and comforts.", "Good for farming and building.", "Good for trade and sales.", "Vishti (Bhadra): avoid all good work.", "Good for medicine and charms.", "Good for cattle and farming.", "Firm and harsh work only.", "Good for worship and good acts."};
 
-    public String[][] GetPanchangaTableExt(Date time, boolean flag) { return Empty(2, 2); }
+    /** Hindu day (sunrise to sunrise) holding jd: {sunrise, sunset, next sunrise} JD UT and its weekday. */
+    double[] HinduDay(double jd) {
+        double day = Math.floor(jd + Zone / 24 + 0.5) - 0.5;
+        double[] rs = RiseSet(day);
+        if (jd < rs[0]) rs = RiseSet(--day);
+        return new double[]{rs[0], rs[1], RiseSet(day + 1)[0], WeekDay(day)};
+    }
 
-    public String[][] GetPrasanaSpudaTable() { return Empty(2, 2); }
+    String Clock(double jd, String pattern) {
+        return new java.text.SimpleDateFormat(pattern, java.util.Locale.ENGLISH).format(ToCalendar(jd, Zone).getTime());
+    }
 
-    public String[][] GetKalaHoraTable(Date time) { return Empty(2, 2); }
+    double JdOf(Date time) {
+        Calendar c = Calendar.getInstance();
+        c.setTime(time);
+        return JulianDay(c, Zone);
+    }
 
-    public String[][] GetMuhoorthaTable(Date time) { return Empty(2, 2); }
+    /** Running count of star (0), thithi (1), karanam (2) or nithya yoga (3) at jd; its floor is the element. */
+    static double Element(int kind, double jd) {
+        double[] p = SiderealPositions(jd);
+        double e = Norm(p[2] - p[1]);
+        return kind == 0 ? p[2] * 27 / 360 : kind == 1 ? e / 12 : kind == 2 ? e / 6 : Norm(p[1] + p[2]) * 27 / 360;
+    }
 
-    public static String[][] GetDeathDefects(double sun, double moon, double lagna, Calendar cal) { return Empty(2, 2); }
+    /** JD (UT) at which the element of this kind running at jd ends: hourly steps, then bisection. */
+    static double ElementEnd(int kind, double jd) {
+        int now = (int) Element(kind, jd);
+        double a = jd, b = jd + 1.0 / 24;
+        for (int i = 0; i < 72 && (int) Element(kind, b) == now; i++) { a = b; b += 1.0 / 24; }
+        for (int i = 0; i < 20; i++) {
+            double m = (a + b) / 2;
+            if ((int) Element(kind, m) == now) a = m; else b = m;
+        }
+        return b;
+    }
+
+    static int KaranaIndex(int k) { return k == 0 ? 10 : k >= 57 ? k - 50 : (k - 1) % 7; }
+
+    public String[] GetDailyPanchangaPred() {
+        double sun = PlntPos1[1], moon = PlntPos1[2], e = Norm(moon - sun);
+        int star = (int) (moon * 27 / 360) % 27, th = (int) (e / 12), k = KaranaIndex((int) (e / 6));
+        int th2 = th == 29 ? 15 : th % 15, yoga = (int) (Norm(sun + moon) * 27 / 360) % 27, w = MalDate.Week;
+        return new String[]{"Daily prediction, " + new java.text.SimpleDateFormat("dd MMM yyyy, hh:mm a", java.util.Locale.ENGLISH).format(Time),
+                "Weekday " + WeekNames[w] + ": " + WeekReadings[w],
+                "Star " + StarNames[star] + ": " + StarReadings[star],
+                "Thithi " + (th < 15 ? "Shukla " : "Krishna ") + ThithiNames[th2] + ": " + ThithiReadings[th2],
+                "Nithya yoga " + YogaNames[yoga] + ": " + YogaReadings[yoga],
+                "Karanam " + KaranaNames[k] + ": " + KaranaReadings[k]};
+    }
+
+    public String[][] GetPanchangaTableExt(Date time, boolean flag) {
+        double jd = JdOf(time), sun = Norm(SunTropical(jd) - Ayanamsa(jd)), moon = SiderealPositions(jd)[2];
+        double[] d = HinduDay(jd);
+        String[][] pan = GetPanchanga(sun, moon, Calendar.getInstance(), flag);
+        String f = "dd MMM, hh:mm a";
+        int len = (int) Math.round((d[1] - d[0]) * 1440);
+        return new String[][]{{"Element", "Name", "Ends at"},
+                {"Weekday", WeekNames[(int) d[3]], Clock(d[2], f)},
+                {"Star", pan[0][1], Clock(ElementEnd(0, jd), f)},
+                {"Thithi", pan[1][1], Clock(ElementEnd(1, jd), f)},
+                {"Karanam", pan[2][1], Clock(ElementEnd(2, jd), f)},
+                {"Nithya Yoga", pan[3][1], Clock(ElementEnd(3, jd), f)},
+                {"Sunrise", Clock(d[0], f), ""},
+                {"Sunset", Clock(d[1], f), ""},
+                {"Day length", len / 60 + " h " + len % 60 + " min", ""},
+                {"Ayanamsa", DegMin(Ayanamsa(jd)), ""}};
+    }
+
+    public String[][] GetPrasanaSpudaTable() {
+        double lagna = PlntPos1[0], sun = PlntPos1[1], moon = PlntPos1[2], rahu = PlntPos1[8], mandi = PlntPos1[10];
+        double tri = Norm(moon + mandi + lagna), chatus = Norm(tri + sun);
+        double[] v = {tri, chatus, Norm(chatus + rahu), Norm(lagna * 5 + mandi), Norm(moon * 8 + mandi), Norm(mandi * 7 + sun)};
+        String[] names = {"Trisphuta", "Chatussphuta", "Panchasphuta", "Prana sphuta", "Deha sphuta", "Mrityu sphuta"};
+        String[][] t = new String[7][];
+        t[0] = new String[]{"Sphuta", "Sign", "Degrees"};
+        for (int i = 0; i < 6; i++) t[i + 1] = new String[]{names[i], RasiNames[(int) (v[i] / 30) % 12], DegMin(v[i] % 30)};
+        return t;
+    }
+
+    static final int[] HoraOrder = {1, 6, 4, 2, 7, 5, 3}; // Chaldean: Sun, Venus, Mercury, Moon, Saturn, Jupiter, Mars
+    static final int[] HoraOfWeekday = {0, 3, 6, 2, 5, 1, 4}; // place of each weekday's lord in HoraOrder
+
+    public String[][] GetKalaHoraTable(Date time) {
+        double[] d = HinduDay(JdOf(time));
+        String[][] t = new String[25][];
+        t[0] = new String[]{"Hora", "Ruler", "From", "To"};
+        for (int h = 0; h < 24; h++) {
+            double len = h < 12 ? (d[1] - d[0]) / 12 : (d[2] - d[1]) / 12, from = h < 12 ? d[0] + h * len : d[1] + (h - 12) * len;
+            t[h + 1] = new String[]{(h < 12 ? "Day " : "Night ") + (h % 12 + 1), PlanetNames[HoraOrder[(HoraOfWeekday[(int) d[3]] + h) % 7]],
+                    Clock(from, "hh:mm a"), Clock(from + len, "hh:mm a")};
+        }
+        return t;
+    }
+
+    static final int[] RahuPart = {8, 2, 7, 5, 6, 4, 3}, GulikaPart = {7, 6, 5, 4, 3, 2, 1}, YamaPart = {5, 4, 3, 2, 1, 7, 6};
+
+    public String[][] GetMuhoorthaTable(Date time) {
+        double[] d = HinduDay(JdOf(time));
+        int w = (int) d[3];
+        double e = (d[1] - d[0]) / 8, m = (d[1] - d[0]) / 15;
+        double[] from = {d[0] + (RahuPart[w] - 1) * e, d[0] + (GulikaPart[w] - 1) * e, d[0] + (YamaPart[w] - 1) * e, d[0] + 7 * m};
+        String[] names = {"Rahu kalam", "Gulika kalam", "Yamakandam", "Abhijit muhurtham"};
+        String[][] t = new String[5][];
+        t[0] = new String[]{"Period (" + WeekNames[w] + ")", "From", "To"};
+        for (int i = 0; i < 4; i++) t[i + 1] = new String[]{names[i], Clock(from[i], "hh:mm a"), Clock(from[i] + (i < 3 ? e : m), "hh:mm a")};
+        return t;
+    }
+
+    public static String[][] GetDeathDefects(double sun, double moon, double lagna, Calendar cal) {
+        int star = (int) (moon * 27 / 360) % 27, th = (int) (Norm(moon - sun) / 12) % 15, w = cal.get(Calendar.DAY_OF_WEEK) - 1;
+        boolean tripada = star == 2 || star == 6 || star == 11 || star == 15 || star == 20 || star == 24;
+        boolean dwipada = star == 4 || star == 13 || star == 22;
+        boolean bhadra = th == 1 || th == 6 || th == 11, badDay = w == 0 || w == 2 || w == 6;
+        boolean[] holds = {moon >= 300, tripada, dwipada, tripada && bhadra && badDay, dwipada && bhadra && badDay,
+                KaranaIndex((int) (Norm(moon - sun) / 6)) == 6};
+        String[] names = {"Panchaka (Moon from Avittam 2nd half to Revathi)", "Tripada star", "Dwipada star",
+                "Tripushkara (tripada star, bhadra thithi, Sun/Tue/Sat)", "Dwipushkara (dwipada star, bhadra thithi, Sun/Tue/Sat)",
+                "Vishti karanam"};
+        String[][] t = new String[names.length + 1][];
+        t[0] = new String[]{"Check", "Holds"};
+        for (int i = 0; i < names.length; i++) t[i + 1] = new String[]{names[i], holds[i] ? "Yes" : "No"};
+        return t;
+    }
     // ===== end of [issue 4] =====
 
 
