@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The compatibility screen (jobs J5, J6, J8) driven through its menu, tables and FAB. */
@@ -35,6 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 public class CompatibilityActivity2Test {
 
     static CompatibilityActivity2 start() {
+        // FileProvider caches its roots for the process: keep one external folder for every test
+        ShadowEnvironment.setExternalStorageDirectory(new java.io.File("target/external").getAbsoluteFile().toPath());
         CompatibilityActivity2 a = Robolectric.buildActivity(CompatibilityActivity2.class).setup().get();
         shadowOf(a.getMainLooper()).idle();
         return a;

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The panchangam PDF through Ephemeris2's FAB and options dialog. */
@@ -26,6 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 public class EphemerisPdfTest {
 
     Ephemeris2 start() {
+        // FileProvider caches its roots for the process: keep one external folder for every test
+        ShadowEnvironment.setExternalStorageDirectory(new java.io.File("target/external").getAbsoluteFile().toPath());
         RuntimeEnvironment.getApplication().getSharedPreferences("ProphetPref", Activity.MODE_PRIVATE).edit()
                 .putString("PlaceEph", "KOCHI,9:58N,76:17E,+5:30").commit();
         Ephemeris2 a = Robolectric.buildActivity(Ephemeris2.class).setup().get();
