@@ -31,8 +31,7 @@ public class Match {
     // enemy pairs: HB, EL, GM, SN, DX, CR, KT.
     static final String YONI = "HEGSSDCGCRRKBTBTXXDMNMLHLKE", YONI_SEX = "MMFMFFFMMMFMFFMMFMMMMFFFMFF";
     static final String[] YONI_ENEMY = {"HB", "EL", "GM", "SN", "DX", "CR", "KT"};
-    // Lord (1 Sun .. 7 Saturn) of each sign, and each planet's natural relation to Sun..Saturn.
-    static final int[] SIGN_LORD = {3, 6, 4, 2, 1, 4, 6, 3, 5, 7, 7, 5};
+    // Each planet's natural relation to Sun..Saturn (sign lords: Planets.SignLord).
     static final String[] RELATION = {"FFFNFEE", "FFNFNNN", "FFFEFNN", "FENFNFN", "FFFEFEN", "EENFNFF", "EEEFNFF"};
     // Signs under the control (vasya) of each sign.
     static final int[][] VASYA = {{4, 7}, {3, 6}, {5}, {7, 8}, {6}, {2, 11}, {9}, {3}, {11}, {0, 10}, {0}, {9}};
@@ -54,7 +53,7 @@ public class Match {
         char yf = YONI.charAt(sf), ym = YONI.charAt(sm);
         boolean yoniEnemy = false;
         for (String e : YONI_ENEMY) yoniEnemy |= e.equals("" + yf + ym) || e.equals("" + ym + yf);
-        int lf = SIGN_LORD[rf], lm = SIGN_LORD[rm];
+        int lf = Planets.SignLord[rf], lm = Planets.SignLord[rm];
         char a = RELATION[lf - 1].charAt(lm - 1), b = RELATION[lm - 1].charAt(lf - 1);
         int jf = Math.min(sf % 9, 8 - sf % 9), jm = Math.min(sm % 9, 8 - sm % 9);
         boolean vedha = VEDHA[sf] == sm || (sf % 9 == 4 && sm % 9 == 4 && sf != sm);
@@ -99,8 +98,6 @@ public class Match {
         return t;
     }
 
-    static final String[] DASA_LORD = {"Ketu", "Venus", "Sun", "Moon", "Mars", "Rahu", "Jupiter", "Saturn", "Mercury"};
-    static final int[] DASA_YEARS = {7, 20, 6, 10, 7, 18, 16, 19, 17};
     /** A dasa change of one within this many days either side of a change of the other is dasa sandhi. */
     static final int SANDHI_DAYS = 183;
 
@@ -111,15 +108,19 @@ public class Match {
     static int[][] MahaDasas(double moon, int birthDay) {
         double span = 360.0 / 27, star = Math.floor(moon / span);
         int lord = (int) star % 9;
-        double start = birthDay - (moon - star * span) / span * DASA_YEARS[lord] * 365.25;
+        double start = birthDay - (moon - star * span) / span * Planets.DasaYears[lord] * 365.25;
         int[][] d = new int[9][];
         for (int i = 0; i < 9; i++) {
             int l = (lord + i) % 9;
-            double end = start + DASA_YEARS[l] * 365.25;
+            double end = start + Planets.DasaYears[l] * 365.25;
             d[i] = new int[]{l, i == 0 ? birthDay : (int) Math.round(start), (int) Math.round(end)};
             start = end;
         }
         return d;
+    }
+
+    static String Lord(int dasa) {
+        return Planets.PlanetNames[Planets.DasaLord[dasa]];
     }
 
     static String Day(int days) {
@@ -139,17 +140,17 @@ public class Match {
         String[][] t = new String[10][];
         t[0] = new String[]{"Female dasa", "From - to", "Male dasa", "From - to"};
         for (int i = 0; i < 9; i++)
-            t[i + 1] = new String[]{DASA_LORD[f[i][0]], Day(f[i][1]) + " - " + Day(f[i][2]),
-                    DASA_LORD[m[i][0]], Day(m[i][1]) + " - " + Day(m[i][2])};
+            t[i + 1] = new String[]{Lord(f[i][0]), Day(f[i][1]) + " - " + Day(f[i][2]),
+                    Lord(m[i][0]), Day(m[i][1]) + " - " + Day(m[i][2])};
         int from = Math.max(daysF, daysM), to = from + (int) (80 * 365.25);
         String santhi = "", equal = "";
         for (int[] a : f)
             for (int[] b : m) {
                 if (santhi.isEmpty() && Math.abs(a[2] - b[2]) <= SANDHI_DAYS && Math.min(a[2], b[2]) >= from && Math.max(a[2], b[2]) <= to)
-                    santhi = "the female's " + DASA_LORD[a[0]] + " dasa ends on " + Day(a[2]) + " and the male's "
-                            + DASA_LORD[b[0]] + " dasa ends on " + Day(b[2]);
+                    santhi = "the female's " + Lord(a[0]) + " dasa ends on " + Day(a[2]) + " and the male's "
+                            + Lord(b[0]) + " dasa ends on " + Day(b[2]);
                 if (equal.isEmpty() && a[0] == b[0] && a[1] < b[2] && b[1] < a[2])
-                    equal = "both run " + DASA_LORD[a[0]] + " dasa from " + Day(Math.max(a[1], b[1])) + " to " + Day(Math.min(a[2], b[2]));
+                    equal = "both run " + Lord(a[0]) + " dasa from " + Day(Math.max(a[1], b[1])) + " to " + Day(Math.min(a[2], b[2]));
             }
         DasaSanthiResult = santhi.isEmpty() ? PASS + "&No dasa change of one falls within 6 months of a change of the other"
                 : FAIL + "&Dasa sandhi: " + santhi;

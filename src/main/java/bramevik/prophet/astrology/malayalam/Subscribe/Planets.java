@@ -584,12 +584,6 @@ public class Planets {
             "mother, home, vehicles and happiness", "children, intellect and merit of past deeds", "enemies, debts and illness",
             "spouse, partnership and trade", "longevity, obstacles and inheritance", "fortune, father, teachers and dharma",
             "career, status and deeds", "gains, income and elder siblings", "expenses, losses, distant lands and liberation"};
-    static final String[] WeekReading = {"Sunday (Sun): dignified, ambitious and self-reliant.", "Monday (Moon): calm, kind and fond of comfort.",
-            "Tuesday (Mars): bold, quick and fond of action.", "Wednesday (Mercury): clever, talkative and good at trade.",
-            "Thursday (Jupiter): learned, respected and upright.", "Friday (Venus): charming, artistic and pleasure-loving.",
-            "Saturday (Saturn): patient, hard-working and reserved."};
-    static final String[] ThithiClassReading = {"Nanda thithi: joyful and sociable.", "Bhadra thithi: well-settled and helpful.",
-            "Jaya thithi: victorious over rivals.", "Rikta thithi: restless; effort is needed for gains.", "Purna thithi: contented and prosperous."};
     static final String[] TaraNames = {"Janma", "Sampat", "Vipat", "Kshema", "Pratyak", "Sadhana", "Naidhana", "Mitra", "Parama Mitra"};
     // houses (1..12, A..C = 10..12) counted from Sun, Moon, Mars, Mercury, Jupiter, Venus, Saturn, Lagna that give a bindu
     static final String[][] Bindus = {
@@ -754,21 +748,10 @@ public class Planets {
         return out;
     }
 
+    /** The birth's weekday, star, thithi, nithya yoga and karanam with the daily prediction's readings. */
     public String[] PradictionTable2() {
-        double sun = PlntPos1[1], moon = PlntPos1[2], e = Norm(moon - sun);
-        int star = (int) (moon * 27 / 360) % 27, th = (int) (e / 12), k = (int) (e / 6), yoga = (int) (Norm(sun + moon) * 27 / 360) % 27;
-        int kar = k == 0 ? 10 : k >= 57 ? k - 50 : (k - 1) % 7;
-        char g = GanamOfStar.charAt(star);
-        String thithi = (th < 15 ? "Shukla " : "Krishna ") + ThithiNames[th == 29 ? 15 : th % 15];
-        return new String[]{
-                "Birth weekday " + WeekReading[MalDate.Week],
-                "Star " + StarNames[star] + " (lord " + PlanetNames[DasaLord[star % 9]] + "): " + (g == 'D' ? "Deva ganam: gentle, devout and generous."
-                        : g == 'M' ? "Manushya ganam: practical, sociable and fond of family." : "Rakshasa ganam: strong-willed, fearless and independent."),
-                "Thithi " + thithi + ": " + (th == 29 ? "Amavasya: inward and serious; elders' blessings help." : ThithiClassReading[th % 5]),
-                "Nithya yoga " + YogaNames[yoga] + ": " + (".0.5.8.9.12.14.16.18.26.".contains("." + yoga + ".")
-                        ? "a harsh yoga; patience and prayer soften its effects." : "an auspicious yoga for comfort and success."),
-                "Karanam " + KaranaNames[kar] + ": " + (kar == 6 ? "Vishti (Bhadra): obstacles in new work; care is needed."
-                        : kar < 6 ? "a movable karanam: active, adaptable and fond of travel." : "a fixed karanam: steady and suited to lasting work.")};
+        String[] daily = GetDailyPanchangaPred();
+        return java.util.Arrays.copyOfRange(daily, 1, daily.length);
     }
 
     public String[] GetStarList() {

@@ -75,6 +75,5 @@ public class HoroscopeTablesTest {
         assertEquals("1. Pooram - Janma", stars[0]);
         assertEquals("10. Pooradam - Janma", stars[9]);
         assertEquals("27. Makam - Parama Mitra", stars[26]);
-        assertTrue(p.PradictionTable2()[1].startsWith("Star Pooram (lord Venus): Manushya"));
     }
 }

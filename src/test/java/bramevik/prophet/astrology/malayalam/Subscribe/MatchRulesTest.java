@@ -98,11 +98,11 @@ public class MatchRulesTest {
         Match m = new Match(5.5, Calendar.getInstance(), 5.5, Calendar.getInstance());
         // both born at the start of Ashwini, 100 days apart: every change falls 100 days apart
         String[][] t = m.GetDasaMatchTable(0, 0, 0, 100, true);
-        assertArrayEquals(new String[]{"Ketu", "01 Jan 1970 - 01 Jan 1977", "Ketu", "11 Apr 1970 - 11 Apr 1977"}, t[1]);
+        assertArrayEquals(new String[]{"Kethu", "01 Jan 1970 - 01 Jan 1977", "Kethu", "11 Apr 1970 - 11 Apr 1977"}, t[1]);
         assertEquals("Venus", t[2][0]);
         assertTrue(m.DasaSanthiResult.startsWith(FAIL + "&Dasa sandhi"));
         assertTrue(m.EqualDasaResult.startsWith(FAIL + "&"));
-        // three years apart: no sandhi, but both run Ketu together
+        // three years apart: no sandhi, but both run Kethu together
         m.GetDasaMatchTable(0, 0, 0, 1096, true);
         assertTrue(m.DasaSanthiResult.startsWith(PASS + "&"));
         assertTrue(m.EqualDasaResult.startsWith(FAIL));

@@ -37,7 +37,7 @@ public class PdfExportHoroTest {
         for (String want : new String[]{"Venus 15-04-2009 15-04-2029 4y 7m 28d", "Sun dasa: 15-04-2029 to 16-04-2035",
                 "Budhaditya yoga: Sun and Mercury are together in Chingam", "Sasa yoga", "Sum 48 49 39 54 56 52 39 337",
                 "Gulika Kar Chi Mee Mee Mid Vrs", "11 Midhunam 3:23 Mars, Jupiter",
-                "lord Saturn sits in bhava 8", "Star Pooradam (lord Venus)", "Thithi Shukla Dwadashi", "27. Moolam - Parama Mitra"})
+                "lord Saturn sits in bhava 8", "Star Pooradam: ", "Thithi Shukla Dwadashi", "27. Moolam - Parama Mitra"})
             assertTrue(want, s.contains(want));
     }
 }
