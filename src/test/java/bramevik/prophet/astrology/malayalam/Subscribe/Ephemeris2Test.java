@@ -99,6 +99,9 @@ public class Ephemeris2Test {
         ((Dialog) ShadowDialog.getLatestDialog()).findViewById(android.R.id.button1).performClick();
         shadowOf(act.getMainLooper()).idle();
         assertEquals("Not a Subscriber!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // subscribe
+        shadowOf(act.getMainLooper()).idle();
+        assertEquals(BillingStandIn.NOT_AVAILABLE, ShadowToast.getTextOfLatestToast());
         cell(0).performClick(); // date+time wheel
         wheels(-1, -1, -1, 3);
         assertEquals("Not a Subscriber!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
