@@ -25,9 +25,7 @@ public class Planets {
 
     public Planets(double lat, double lon, double zone, Date time, boolean flag) {
         Lat = lat; Lon = lon; Zone = zone; Time = time;
-        Calendar cal = Calendar.getInstance();
-        cal.setTime(time);
-        Jd = JulianDay(cal, zone);
+        Jd = JdOf(time);
         double[] p = SiderealPositions(Jd), p2 = SiderealPositions(Jd + 1.0 / 24);
         System.arraycopy(p, 1, PlntPos1, 1, 9);
         PlntPos1[0] = Ascendant(Jd, lat, lon);
@@ -127,7 +125,7 @@ public class Planets {
         return new String[][]{
                 {"Star", StarNames[star] + " pada " + pada},
                 {"Thithi", (th < 15 ? "Shukla " : "Krishna ") + ThithiNames[th == 29 ? 15 : th % 15]},
-                {"Karanam", KaranaNames[k == 0 ? 10 : k >= 57 ? k - 50 : (k - 1) % 7]},
+                {"Karanam", KaranaNames[KaranaIndex(k)]},
                 {"Nithya Yoga", YogaNames[(int) (Norm(sun + moon) * 27 / 360) % 27]},
                 {"Weekday", WeekNames[cal.get(Calendar.DAY_OF_WEEK) - 1]},
                 {"Ganam", ganam}};
@@ -140,7 +138,7 @@ public class Planets {
         structure.MalDateTime m = p.MalDate;
         double ay = Ayanamsa(p.Jd);
         return new String[][]{
-                {"Date and time", new java.text.SimpleDateFormat("dd MMM yyyy, hh:mm a", java.util.Locale.ENGLISH).format(time)},
+                {"Date and time", new java.text.SimpleDateFormat(General.DATE_PATTERN, java.util.Locale.ENGLISH).format(time)},
                 {"Place", pl[0]},
                 {"Time zone", pl[3].isEmpty() ? String.format(java.util.Locale.ENGLISH, "%+d:%02d", (int) Zone, Math.round(Math.abs(Zone) * 60) % 60) : pl[3]},
                 {"Latitude, longitude", pl[1] + ", " + pl[2]},
@@ -396,7 +394,7 @@ public class Planets {
         double sun = PlntPos1[1], moon = PlntPos1[2], e = Norm(moon - sun);
         int star = (int) (moon * 27 / 360) % 27, th = (int) (e / 12), k = KaranaIndex((int) (e / 6));
         int th2 = th == 29 ? 15 : th % 15, yoga = (int) (Norm(sun + moon) * 27 / 360) % 27, w = MalDate.Week;
-        return new String[]{"Daily prediction, " + new java.text.SimpleDateFormat("dd MMM yyyy, hh:mm a", java.util.Locale.ENGLISH).format(Time),
+        return new String[]{"Daily prediction, " + new java.text.SimpleDateFormat(General.DATE_PATTERN, java.util.Locale.ENGLISH).format(Time),
                 "Weekday " + WeekNames[w] + ": " + WeekReadings[w],
                 "Star " + StarNames[star] + ": " + StarReadings[star],
                 "Thithi " + (th < 15 ? "Shukla " : "Krishna ") + ThithiNames[th2] + ": " + ThithiReadings[th2],
