@@ -1,5 +1,5 @@
-// Stand-in for Google Play Billing (billing services are not rebuilt): always answers unpaid; only test code may
-// mark it paid with setPaid, and the purchase flow shows a toast instead of starting a purchase.
+// Stand-in for Google Play Billing (billing services are not rebuilt): always answers unpaid, and the purchase flow
+// shows a toast instead of starting a purchase.
 package com.android.billingstub;
 
 import android.app.Activity;
@@ -16,9 +16,6 @@ public final class BillingStandIn {
     public static boolean isYearlySubscribed() { return paid; }
 
     public static boolean isPremiumPurchased() { return paid; }
-
-    /** For tests only: true makes all three answers paid, false (the default) unpaid. */
-    public static void setPaid(boolean isPaid) { paid = isPaid; }
 
     /** Starts no purchase: shows a toast and leaves the state as it is. */
     public static void launchPurchaseFlow(Activity activity) {

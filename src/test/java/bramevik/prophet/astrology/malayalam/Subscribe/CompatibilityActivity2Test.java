@@ -13,7 +13,6 @@ import android.os.Environment;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.android.billingstub.BillingStandIn;
 import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.google.android.material.tabs.TabLayout;
 import com.lowagie.text.pdf.PdfReader;
@@ -21,6 +20,7 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,6 +42,9 @@ public class CompatibilityActivity2Test {
         shadowOf(a.getMainLooper()).idle();
         return a;
     }
+
+    @After
+    public void unpaid() { TestBilling.setPaid(false); }
 
     static String pref(Activity a, String key) {
         return a.getSharedPreferences("ProphetPref", 0).getString(key, null);
@@ -73,12 +76,8 @@ public class CompatibilityActivity2Test {
         AlertDialog gate = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Not a Subscriber!", shadowOf(gate).getTitle().toString());
         assertTrue(pref(a, "TimeM").startsWith("01 Jan 1982"));
-        BillingStandIn.setPaid(true);
-        try {
-            shadowOf(d).getOnDateSetListenerCallback().onDateSet(null, 1990, 5, 15);
-        } finally {
-            BillingStandIn.setPaid(false);
-        }
+        TestBilling.setPaid(true);
+        shadowOf(d).getOnDateSetListenerCallback().onDateSet(null, 1990, 5, 15);
         assertTrue(pref(a, "TimeM").startsWith("15 Jun 1990"));
         a.onOptionsItemSelected(new RoboMenuItem(R.id.itemDateFemale));
         shadowOf((DatePickerDialog) ShadowDialog.getLatestDialog()).getOnDateSetListenerCallback().onDateSet(null, 1992, 2, 3);

@@ -44,12 +44,12 @@ public class Ephemeris2Test {
 
     @Before
     public void start() {
-        BillingStandIn.setPaid(false);
+        TestBilling.setPaid(false);
         act = Robolectric.buildActivity(Ephemeris2.class).setup().get();
     }
 
     @After
-    public void unpaid() { BillingStandIn.setPaid(false); }
+    public void unpaid() { TestBilling.setPaid(false); }
 
     String[][] page(int i) {
         ViewPager vp = act.findViewById(R.id.container);
@@ -106,7 +106,7 @@ public class Ephemeris2Test {
         wheels(-1, -1, -1, 3);
         assertEquals("Not a Subscriber!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         assertEquals(shown, cell(0).getText().toString());
-        BillingStandIn.setPaid(true);
+        TestBilling.setPaid(true);
         act.onOptionsItemSelected(new RoboMenuItem(R.id.itemDateTime));
         wheels(-1, -1, -1, 3, 15); // 03:15
         assertTrue(cell(0).getText().toString().endsWith("03:15 AM"));
