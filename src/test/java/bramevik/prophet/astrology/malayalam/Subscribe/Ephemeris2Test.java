@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -23,6 +24,7 @@ import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.wheel.WheelView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -32,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,12 +44,14 @@ import org.robolectric.shadows.ShadowToast;
 /** Ephemeris2 as the app starts it: its tabs and every way to change its time and place. */
 @RunWith(RobolectricTestRunner.class)
 public class Ephemeris2Test {
+    ActivityController<Ephemeris2> controller;
     Ephemeris2 act;
 
     @Before
     public void start() {
         TestBilling.setPaid(false);
-        act = Robolectric.buildActivity(Ephemeris2.class).setup().get();
+        controller = Robolectric.buildActivity(Ephemeris2.class).setup();
+        act = controller.get();
     }
 
     @After
@@ -166,5 +172,30 @@ public class Ephemeris2Test {
         cell(10).performClick();
         wheels(0, 5, 0); // 5 nazika after sunrise = sunrise + 2 h
         assertEquals(String.format("%02d", Integer.parseInt(rise.substring(0, 2)) + 2) + rise.substring(2), cell(0).getText().toString().substring(13));
+    }
+
+    /** The table that tab i shows, read from the pager's own fragment. */
+    String tab(int i) {
+        ViewPager vp = controller.get().findViewById(R.id.container);
+        vp.setCurrentItem(i, false);
+        shadowOf(act.getMainLooper()).idle();
+        Bundle b = ((Fragment) vp.getAdapter().instantiateItem(vp, i)).getArguments(); // the page shown
+        return Arrays.deepToString((Object[]) b.getSerializable("Table")) + Arrays.toString(b.getStringArray("PrdTable"));
+    }
+
+    @Test
+    public void upReturnsToTheMenuAndATurnKeepsTheChosenTime() {
+        act.clTime.set(2025, 3, 14, 8, 0, 0);
+        act.onOptionsItemSelected(new RoboMenuItem(R.id.itemTime)); // recompute at 14 Apr 2025 08:00
+        ((Dialog) ShadowDialog.getLatestDialog()).findViewById(android.R.id.button1).performClick();
+        String[] before = new String[8];
+        for (int i = 0; i < 8; i++) before[i] = tab(i);
+        assertTrue(before[0].contains("14 Apr 2025"));
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        for (int i = 0; i < 8; i++) assertEquals("tab " + i, before[i], tab(i));
+        // Up is taken and heads for the menu (Robolectric has no task stack to move back through)
+        assertTrue(shadowOf(controller.get()).clickMenuItem(android.R.id.home));
+        assertEquals(MainMenu.class.getName(), controller.get().getSupportParentActivityIntent().getComponent().getClassName());
     }
 }
