@@ -204,8 +204,7 @@ public class Planets {
         long s = Math.round((l + 0.5 - Math.floor(l + 0.5)) * 86400);
         Calendar c = Calendar.getInstance();
         c.clear();
-        c.set(ymd[0], ymd[1] - 1, ymd[2], 0, 0, 0);
-        c.add(Calendar.SECOND, (int) s);
+        c.set(ymd[0], ymd[1] - 1, ymd[2], (int) (s / 3600), (int) (s / 60 % 60), (int) (s % 60)); // the phone's zone rules move no field
         return c;
     }
 

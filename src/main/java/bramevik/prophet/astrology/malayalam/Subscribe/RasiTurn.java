@@ -5,9 +5,9 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Sign changes of the lagna and of each body between two dates: each table is a header row, then
- * the sign entered and the local date and time of entry (to the minute), backward entries of a
- * retrograde body included.
+ * Sign changes of the lagna and of each body between two dates: each table is a header row, the
+ * sign at the start of the range with that start time, then the sign entered and the local date and
+ * time of entry (to the minute), backward entries of a retrograde body included.
  */
 public class RasiTurn {
 
@@ -36,6 +36,7 @@ public class RasiTurn {
         rows.add(new String[]{"Rasi", "Date and time of entry"});
         double t = Planets.JulianDay(from, zone), end = Planets.JulianDay(to, zone);
         int s = Sign(body, t, lat, lon);
+        rows.add(new String[]{Planets.RasiNames[s], General.GetDateStringBig(Planets.ToCalendar(t, zone).getTime())});
         while (t < end) {
             double lo = t, hi = Math.min(t + step, end);
             int next = Sign(body, hi, lat, lon);

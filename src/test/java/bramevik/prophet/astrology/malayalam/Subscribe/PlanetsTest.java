@@ -84,6 +84,22 @@ public class PlanetsTest {
     }
 
     @Test
+    public void clockTimesStayPutOnThePhonesDaylightSavingDay() {
+        java.util.TimeZone phone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/New_York"));
+        try {
+            // New York sunrise read on a -5:00 clock: 06:18, 06:16, 06:15 on 8, 9, 10 Mar 2025 (DST begins on the 9th)
+            int[] sky = {378, 376, 375};
+            for (int d = 8; d <= 10; d++) {
+                Calendar rise = new Planets(40.7128, -74.006, -5, cal(2025, 3, d, 12, 0).getTime(), false).SunRise;
+                assertEquals("8+" + (d - 8), sky[d - 8], rise.get(Calendar.HOUR_OF_DAY) * 60 + rise.get(Calendar.MINUTE), 2);
+            }
+        } finally {
+            java.util.TimeZone.setDefault(phone);
+        }
+    }
+
+    @Test
     public void malDateRoundTrip() {
         Calendar c = cal(2021, 1, 1, 0, 0);
         for (int i = 0; i < 150; i++) {

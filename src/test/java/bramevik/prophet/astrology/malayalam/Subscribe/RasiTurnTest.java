@@ -20,29 +20,31 @@ public class RasiTurnTest {
     final RasiTurn rt = new RasiTurn(LAT, LON, IST, from, from);
 
     @Test
-    public void pdfWithEveryBodyTickedListsTheTurns() throws Exception {
+    public void pdfWithEveryBodyTickedShowsEverySection() throws Exception {
         structure.rasiTurnOPtions o = new structure.rasiTurnOPtions();
         o.isLagnam = o.isSun = o.isMoon = o.isMars = o.isMercury = o.isJupiter = o.isVenus = o.isSaturn = o.isRahu = o.isKethu = true;
         o.LicencedTo = "Tester";
-        o.rtPlace = "TRIVANDRUM";
-        new PdfExportRasiTurn(o, LAT, LON, IST, from, PlanetsTest.cal(2024, 1, 20, 0, 0))
+        o.rtPlace = "KOCHI";
+        Calendar start = PlanetsTest.cal(2025, 1, 1, 0, 0); // Jupiter, Rahu and Kethu change no sign before April
+        new PdfExportRasiTurn(o, 10 + 31 / 60.0, 76 + 13 / 60.0, IST, start, PlanetsTest.cal(2025, 4, 1, 0, 0))
                 .SaveDocument(RuntimeEnvironment.getApplication(), "turns", 10f);
         PdfReader r = new PdfReader(new File(Environment.getExternalStorageDirectory(), "Prophet/turns.pdf").getPath());
-        String text = new PdfTextExtractor(r).getTextFromPage(1);
-        // a sign name and a date of the range on page 1, the licensee on the last page
-        assertTrue(text, text.matches("(?s).*(" + String.join("|", Planets.RasiNames) + ").*"));
-        assertTrue(text, text.contains("Jan 2024"));
-        String last = new PdfTextExtractor(r).getTextFromPage(r.getNumberOfPages());
-        assertTrue(last, last.contains("Tester"));
+        StringBuilder text = new StringBuilder();
+        for (int i = 1; i <= r.getNumberOfPages(); i++) text.append(new PdfTextExtractor(r).getTextFromPage(i));
+        // each of the ten sections opens with its sign at the start of the range
+        assertEquals(text.toString(), 10, text.toString().split(java.util.regex.Pattern.quote(General.GetDateStringBig(start.getTime())), -1).length - 1);
+        assertTrue(text.toString().contains("Tester"));
     }
 
     @Test
     public void sunEntersEachSignOnceAYearWithinAMinuteOfTheBoundary() {
         String[][] t = rt.RasiTurnSun(from, PlanetsTest.cal(2025, 1, 1, 0, 0), IST, true);
-        assertEquals(13, t.length);
-        assertEquals("Makaram", t[1][0]); // about 14/15 January
-        assertTrue(t[1][1], t[1][1].startsWith("14 Jan 2024") || t[1][1].startsWith("15 Jan 2024"));
-        for (int i = 1; i < 13; i++) {
+        assertEquals(14, t.length);
+        assertEquals("Dhanu", t[1][0]); // at the start of the range
+        assertEquals(General.GetDateStringBig(from.getTime()), t[1][1]);
+        assertEquals("Makaram", t[2][0]); // about 14/15 January
+        assertTrue(t[2][1], t[2][1].startsWith("14 Jan 2024") || t[2][1].startsWith("15 Jan 2024"));
+        for (int i = 2; i < 14; i++) {
             double jd = Planets.JulianDay(General.ExtractTime(t[i][1]), IST), minute = 1.0 / 1440;
             int sign = Arrays.asList(Planets.RasiNames).indexOf(t[i][0]);
             assertEquals(t[i][1], (sign + 11) % 12, (int) (Planets.SiderealPositions(jd - minute)[1] / 30));
@@ -52,12 +54,13 @@ public class RasiTurnTest {
 
     @Test
     public void moonTurnsAboutThirteenTimesAMonthAndRetrogradeEntriesCount() {
-        int moon = rt.RasiTurnMoon(from, PlanetsTest.cal(2024, 1, 31, 0, 0), IST, 1, true).length - 1;
+        int moon = rt.RasiTurnMoon(from, PlanetsTest.cal(2024, 1, 31, 0, 0), IST, 1, true).length - 2;
         assertTrue("" + moon, moon >= 12 && moon <= 14);
         // Mercury goes back a sign at least once in 2024; Rahu only ever moves back
         String[][] mer = rt.RasiTurnMercury(from, PlanetsTest.cal(2025, 1, 1, 0, 0), IST, true);
-        assertTrue(mer.length - 1 > 12);
+        assertTrue(mer.length - 2 > 12);
         String[][] rahu = rt.RasiTurnMoon(from, PlanetsTest.cal(2026, 1, 1, 0, 0), IST, 2, true);
-        assertEquals("Kumbham", rahu[1][0]); // from Meenam, in 2025
+        assertEquals("Meenam", rahu[1][0]);
+        assertEquals("Kumbham", rahu[2][0]); // in 2025
     }
 }
