@@ -23,6 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.List;
 import java.util.TimeZone;
 
 /**
@@ -65,11 +66,11 @@ public class General {
     public static String ValidateLatLonTimeZone(String place) {
         String[] f = place == null ? new String[0] : place.split(",");
         if (f.length < 4) return "Place should be name,latitude,longitude,time zone";
-        if (!f[1].trim().matches("\\d{1,2}:\\d{1,2}[NSns]") || Math.abs(LatLonToDouble(f[1])) > 90)
+        if (!f[1].trim().matches("\\d{1,2}:[0-5]?\\d[NSns]") || Math.abs(LatLonToDouble(f[1])) > 90)
             return "Latitude should be like 8:31N (0 to 90 degrees)";
-        if (!f[2].trim().matches("\\d{1,3}:\\d{1,2}[EWew]") || Math.abs(LatLonToDouble(f[2])) > 180)
+        if (!f[2].trim().matches("\\d{1,3}:[0-5]?\\d[EWew]") || Math.abs(LatLonToDouble(f[2])) > 180)
             return "Longitude should be like 77:0E (0 to 180 degrees)";
-        if (!f[3].trim().matches("[+-]\\d{1,2}:\\d{1,2}") || Math.abs(TimeZoneToDouble(f[3])) > 14)
+        if (!f[3].trim().matches("[+-](0|[1-9]\\d?):[0-5]\\d") || Math.abs(TimeZoneToDouble(f[3])) > 14)
             return "Time zone should be like +5:30 (-14 to +14 hours)";
         return "";
     }
@@ -157,6 +158,17 @@ public class General {
         return dir.exists() || dir.mkdirs();
     }
 
+    /** The names joined a space apart, a new line where the next name would pass width. */
+    private static List<String> NameLines(List<String> names, Paint paint, float width) {
+        List<String> lines = new ArrayList<>();
+        for (String n : names) {
+            int last = lines.size() - 1;
+            if (last >= 0 && paint.measureText(lines.get(last) + " " + n) <= width) lines.set(last, lines.get(last) + " " + n);
+            else lines.add(n);
+        }
+        return lines;
+    }
+
     /** Column and row of each sign's box in the South-Indian chart, from Medam (0) on. */
     private static final int[][] BOX = {{1, 0}, {2, 0}, {3, 0}, {3, 1}, {3, 2}, {3, 3},
             {2, 3}, {1, 3}, {0, 3}, {0, 2}, {0, 1}, {0, 0}};
@@ -182,12 +194,20 @@ public class General {
         for (int sign = 0; sign < 12; sign++) {
             float x = BOX[sign][0] * bw, y = BOX[sign][1] * bh;
             canvas.drawRect(x, y, x + bw, y + bh, line);
-            float ty = y + textSize;
-            for (int body = 0; body < signs.length; body++) {
-                if (signs[body] != sign) continue;
-                canvas.drawText(names[body], x + 4, ty, text);
-                ty += textSize;
+            List<String> here = new ArrayList<>();
+            for (int body = 0; body < signs.length; body++) if (signs[body] == sign) here.add(names[body]);
+            // as many names to a line as the box is wide; a smaller size while the lines run past its foot
+            List<String> lines = NameLines(here, text, bw - 8);
+            while (lines.size() * text.getTextSize() > bh - 4 && text.getTextSize() > 4) {
+                text.setTextSize(text.getTextSize() * 0.9f);
+                lines = NameLines(here, text, bw - 8);
             }
+            float ty = y + text.getTextSize();
+            for (String l : lines) {
+                canvas.drawText(l, x + 4, ty, text);
+                ty += text.getTextSize();
+            }
+            text.setTextSize(textSize);
         }
         if (icon != null) {
             Paint fade = new Paint();

@@ -137,6 +137,12 @@ public class Ephemeris2Test {
         assertNotEquals(kalam, page(7)[1][1]);
         shadowOf(act).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("SelectedPlace", "X,95:0N,77:0E,+5:30"));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Latitude"));
+        shadowOf(act).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("SelectedPlace", "KOCHI,9:75N,76:16E,+5:30"));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Latitude")); // minutes over 59
+        for (String zone : new String[]{"+5:75", "+05:30"}) { // the time-zone wheel lists neither
+            shadowOf(act).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("SelectedPlace", "KOCHI,9:58N,76:16E," + zone));
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Time zone"));
+        }
         assertEquals("DELHI", cell(1).getText().toString());
     }
 

@@ -3,6 +3,9 @@ package bramevik.prophet.astrology.malayalam.Subscribe;
 import static org.junit.Assert.*;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Typeface;
 import android.os.Environment;
 
 
@@ -14,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /** J9: a horoscope PDF with every section on, read back as text. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,5 +43,24 @@ public class PdfExportHoroTest {
                 "Gulika Kar Chi Mee Mee Mid Vrs", "11 Midhunam 3:23 Mars, Jupiter",
                 "lord Saturn sits in bhava 8", "Star Pooradam: ", "Thithi Shukla Dwadashi", "27. Moolam - Parama Mitra"})
             assertTrue(want, s.contains(want));
+    }
+
+    /** True when no dark pixel lies in the rectangle. */
+    static boolean blank(Bitmap b, int x0, int y0, int x1, int y1) {
+        for (int x = x0; x < x1; x++)
+            for (int y = y0; y < y1; y++) if (Color.red(b.getPixel(x, y)) < 128) return false;
+        return true;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCrowdedSignKeepsItsNamesInItsBox() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        int[] signs = {0, 0, 0, 0, 0, 0, 0, 5, 6, 7, 8}; // seven bodies in Medam, the top row's second box
+        Bitmap b = General.DrawRasiCharts(400, 400, signs, "Rasi", Typeface.createFromAsset(ctx.getAssets(), "fonts/PROPHMAL.TTF"),
+                26, null, 0, 100, new Planets(8.5, 77, 5.5, new java.util.Date(), false).PlntNameSht);
+        assertFalse(blank(b, 103, 3, 197, 97)); // the names are in Medam's box
+        assertTrue(blank(b, 103, 103, 197, 150)); // and not below it, in the middle above the title
+        assertTrue(blank(b, 203, 3, 297, 97)); // nor in the next box
     }
 }
