@@ -128,7 +128,7 @@ public class PdfExportEphemeris {
 
         Paragraph last = new Paragraph("Software by :Acme Astrology, ", smallFont);
         Anchor link = new Anchor("www.acme-astrology.example", smallFont);
-        link.setReference("www.acme-astrology.example");
+        link.setReference("http://www.acme-astrology.example");
         last.add(link);
         last.add("\n\n" + opt.LicencedTo);
         last.setAlignment(Element.ALIGN_CENTER);

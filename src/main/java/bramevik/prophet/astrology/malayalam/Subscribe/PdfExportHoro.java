@@ -220,7 +220,7 @@ public class PdfExportHoro {
 
             Paragraph prgCver = new Paragraph("Software by :Acme Astrology, ", WhiteFont);
             Anchor ancCver = new Anchor("www.acme-astrology.example", WhiteFont);
-            ancCver.setReference("www.acme-astrology.example");
+            ancCver.setReference("http://www.acme-astrology.example");
             prgCver.add(ancCver);
             prgCver.add("\n\n" + horoOpt.LicencedTo);
             prgCver.setAlignment(Element.ALIGN_CENTER);
@@ -274,7 +274,7 @@ public class PdfExportHoro {
             WhiteFont.setSize(9);
             Paragraph prgPage = new Paragraph("Software by :Acme Astrology, ", WhiteFont);
             Anchor ancPage = new Anchor("www.acme-astrology.example", WhiteFont);
-            ancPage.setReference("www.acme-astrology.example");
+            ancPage.setReference("http://www.acme-astrology.example");
             prgPage.add(ancPage);
             prgPage.add("\n" + horoOpt.LicencedTo);
             prgPage.setAlignment(Element.ALIGN_CENTER);

@@ -278,7 +278,7 @@ public class PdfExportMatch {
 
             Paragraph par = new Paragraph("Software by :Nakshatra Works, ", arial_smallfont);
             Anchor anchorTarget = new Anchor("www.nakshatra-works.example", arial_smallfont);
-            anchorTarget.setReference("www.nakshatra-works.example");
+            anchorTarget.setReference("http://www.nakshatra-works.example");
             par.add(anchorTarget);
             par.add( "\n" +  MatchOptions.LicencedTo);
             par.setAlignment(Paragraph.ALIGN_CENTER);

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
@@ -121,14 +120,11 @@ public class CompatibilityActivity2Test {
         ((EditText) opts.findViewById(R.id.editTextFmName)).setText("Anu");
         ((EditText) opts.findViewById(R.id.editTextMlName)).setText("Ravi");
         ((CheckBox) opts.findViewById(R.id.cbDasaMatch)).setChecked(false);
+        EphemerisPdfTest.mailApp(a);
         opts.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(a.getMainLooper()).idle();
-        Dialog progress = ShadowDialog.getLatestDialog();
-        for (int i = 0; i < 600 && progress.isShowing(); i++) {
-            Thread.sleep(100);
-            shadowOf(a.getMainLooper()).idle();
-        }
-        assertFalse(progress.isShowing());
+        EphemerisPdfTest.awaitExport(a);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(a).getNextStartedActivity().getAction());
         PdfReader pdf = new PdfReader(new File(Environment.getExternalStorageDirectory(), "Prophet/Anu.pdf").getAbsolutePath());
         StringBuilder text = new StringBuilder();
         PdfTextExtractor ex = new PdfTextExtractor(pdf);
@@ -138,5 +134,22 @@ public class CompatibilityActivity2Test {
         assertTrue(s.contains("Rasyadhipan"));
         assertTrue(s.contains("Papa exceptions in force"));
         assertFalse(s.contains("Female dasa"));
+    }
+
+    @Test
+    public void aPdfThatCannotBeWrittenIsToldAndNotShared() throws Exception {
+        CompatibilityActivity2 a = start();
+        EphemerisPdfTest.mailApp(a);
+        shadowOf(a.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // a folder stands where the PDF should be written
+        new File(Environment.getExternalStorageDirectory(), "Prophet/Blocked.pdf").mkdirs();
+        a.findViewById(R.id.fab).performClick();
+        AlertDialog opts = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) opts.findViewById(R.id.editTextFmName)).setText("Blocked");
+        opts.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(a.getMainLooper()).idle();
+        EphemerisPdfTest.awaitExport(a);
+        assertEquals("Not saved! Could not write SdCard/Prophet/Blocked.pdf", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 }

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -46,15 +49,31 @@ public class EphemerisPdfTest {
         shadowOf(a.getMainLooper()).idle();
     }
 
-    @Test
-    public void exportWritesTheShownTimeAndPlaceWithTheTickedSections() throws Exception {
-        Ephemeris2 a = start();
-        export(a, "eph test", R.id.cbeMuhoortha);
-        // the export runs on its own thread and then closes the progress dialog on the main thread
+    /** A mail app that takes a shared text/plain stream, so the share step has a target. */
+    static void mailApp(Activity a) {
+        ResolveInfo mail = new ResolveInfo();
+        mail.activityInfo = new ActivityInfo();
+        mail.activityInfo.packageName = "org.example.mail";
+        mail.activityInfo.name = "org.example.mail.Compose";
+        shadowOf(a.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("text/plain"), mail);
+    }
+
+    /** The export runs on its own thread and then closes the progress dialog on the main thread. */
+    static void awaitExport(Activity a) throws InterruptedException {
         for (int i = 0; i < 600 && ShadowDialog.getLatestDialog().isShowing(); i++) {
             Thread.sleep(100);
             shadowOf(a.getMainLooper()).idle();
         }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void exportWritesTheShownTimeAndPlaceWithTheTickedSections() throws Exception {
+        Ephemeris2 a = start();
+        mailApp(a);
+        export(a, "eph test", R.id.cbeMuhoortha);
+        awaitExport(a);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(a).getNextStartedActivity().getAction());
         PdfReader r = new PdfReader(new File(Environment.getExternalStorageDirectory(), "Prophet/eph test.pdf").getPath());
         StringBuilder text = new StringBuilder();
         for (int p = 1; p <= r.getNumberOfPages(); p++) text.append(new PdfTextExtractor(r).getTextFromPage(p));
@@ -65,6 +84,19 @@ public class EphemerisPdfTest {
         assertTrue(t, t.contains(kochi.GetPositionTable()[1][2]));
         assertTrue(t, t.contains("Kalahora") && t.contains("Licenced To"));
         assertFalse(t, t.contains("Muhoortha"));
+    }
+
+    @Test
+    public void aPdfThatCannotBeWrittenIsToldAndNotShared() throws Exception {
+        Ephemeris2 a = start();
+        mailApp(a);
+        shadowOf(a.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // a folder stands where the PDF should be written
+        new File(Environment.getExternalStorageDirectory(), "Prophet/blocked.pdf").mkdirs();
+        export(a, "blocked", R.id.cbeMuhoortha);
+        awaitExport(a);
+        assertEquals("Not saved! Could not write SdCard/Prophet/blocked.pdf", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test
