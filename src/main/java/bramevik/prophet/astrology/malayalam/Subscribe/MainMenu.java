@@ -53,7 +53,7 @@ public class MainMenu extends AppCompatActivity {
     }
 
     /** Starts the immediate update flow when the store offers an update. */
-    public void _lambda$onCreate$0$MainMenu(AppUpdateManager manager, AppUpdateInfo info) {
+    public void onAppUpdateInfo(AppUpdateManager manager, AppUpdateInfo info) {
         if (info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE
                 && info.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
             try {

@@ -8,7 +8,7 @@ import com.google.android.play.core.tasks.OnSuccessListener;
  * Play Core success callback that passes the AppUpdateInfo result to MainMenu together with the
  * update manager.
  */
-public final class MainMenuUpdateListener implements OnSuccessListener {
+public final class MainMenuUpdateListener implements OnSuccessListener<AppUpdateInfo> {
     private final MainMenu mainMenu;
     private final AppUpdateManager appUpdateManager;
 
@@ -18,9 +18,7 @@ public final class MainMenuUpdateListener implements OnSuccessListener {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
-        // The result arrives as Object and is cast, so this listener must only be registered on a
-        // task yielding AppUpdateInfo.
-        this.mainMenu._lambda$onCreate$0$MainMenu(this.appUpdateManager, (AppUpdateInfo) obj);
+    public final void onSuccess(AppUpdateInfo info) {
+        this.mainMenu.onAppUpdateInfo(this.appUpdateManager, info);
     }
 }
