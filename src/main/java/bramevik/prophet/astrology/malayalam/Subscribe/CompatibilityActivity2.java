@@ -101,13 +101,13 @@ public class CompatibilityActivity2 extends DrawerBasicActivity implements FragT
         getIntent();
 
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
-        mViewPager = (ViewPager) findViewById(R.id.container);
+        mViewPager = findViewById(R.id.container);
         mViewPager.setAdapter(mSectionsPagerAdapter);
-        tabLayout=(TabLayout)findViewById(R.id.tabs);
+        tabLayout=findViewById(R.id.tabs);
         tabLayout .setupWithViewPager(mViewPager);
         coordinatorLayout = findViewById(R.id.main_content);
         setupTabIcons();
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -652,7 +652,7 @@ public class CompatibilityActivity2 extends DrawerBasicActivity implements FragT
     private void OpenDataFemale(){
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View OpenDb = layoutInflater.inflate(R.layout.customer_open, null);
-        final AutoCompleteTextView CustomerDetails = (AutoCompleteTextView)OpenDb.findViewById(R.id.nameView);
+        final AutoCompleteTextView CustomerDetails = OpenDb.findViewById(R.id.nameView);
         final DatabaseHandler db = new DatabaseHandler(context);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(context,R.layout.list_item, db.getAllCustomerInStrArray());
         CustomerDetails.setAdapter(adapter);
@@ -704,7 +704,7 @@ public class CompatibilityActivity2 extends DrawerBasicActivity implements FragT
     private void OpenDataMale(){
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         View OpenDb = layoutInflater.inflate(R.layout.customer_open, null);
-        final AutoCompleteTextView CustomerDetails = (AutoCompleteTextView)OpenDb.findViewById(R.id.nameView);
+        final AutoCompleteTextView CustomerDetails = OpenDb.findViewById(R.id.nameView);
         final DatabaseHandler db = new DatabaseHandler(context);
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(context,R.layout.list_item, db.getAllCustomerInStrArray());
         CustomerDetails.setAdapter(adapter);

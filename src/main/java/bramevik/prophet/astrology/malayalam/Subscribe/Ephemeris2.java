@@ -166,31 +166,31 @@ public class Ephemeris2 extends DrawerBasicActivity implements FragTableView.OnT
 		// getPreferences(0) is this activity's own preference file, separate from "ProphetPref".
 		// The report checkboxes default to checked when nothing is stored.
 		SharedPreferences mySharedPreferences = getPreferences(0);
-		EditText name = (EditText) DialogView.findViewById(R.id.editReportName);
+		EditText name = DialogView.findViewById(R.id.editReportName);
 		// The report name doubles as the PDF file name. ':' from the date string is turned into
 		// '.' before use.
 		name.setText("\u0d2a\u0d1e\u0d4d\u0d1a\u0d3e\u0d02\u0d17\u0d02. "+ General.GetDateStringBig(clTime.getTime()).replace(':', '.')); 
-		CheckBox ab = (CheckBox) DialogView.findViewById(R.id.cbeDailyPrd);
+		CheckBox ab = DialogView.findViewById(R.id.cbeDailyPrd);
 		ab.setChecked(mySharedPreferences.getBoolean("eDailyPrd", true));
-		ab = (CheckBox) DialogView.findViewById(R.id.cbeAstroTime);
+		ab = DialogView.findViewById(R.id.cbeAstroTime);
 		ab.setChecked(mySharedPreferences.getBoolean("eAstroTime", true));
-		ab = (CheckBox) DialogView.findViewById(R.id.cbePlntPos);
+		ab = DialogView.findViewById(R.id.cbePlntPos);
 		ab.setChecked(mySharedPreferences.getBoolean("ePlntPos", true));
-		ab = (CheckBox) DialogView.findViewById(R.id.cbeAstroDay);
+		ab = DialogView.findViewById(R.id.cbeAstroDay);
 		ab.setChecked(mySharedPreferences.getBoolean("eAstroDay", true));
-		ab = (CheckBox) DialogView.findViewById(R.id.cbeRasi);
+		ab = DialogView.findViewById(R.id.cbeRasi);
 		ab.setChecked(mySharedPreferences.getBoolean("eRasi", true));
-		ab = (CheckBox) DialogView.findViewById(R.id.cbeEphemeris);		
+		ab = DialogView.findViewById(R.id.cbeEphemeris);		
 		ab.setChecked(mySharedPreferences.getBoolean("eEphemeris", true));
-		ab = (CheckBox) DialogView.findViewById(R.id.cbePrasanaSpudas);
+		ab = DialogView.findViewById(R.id.cbePrasanaSpudas);
 		ab.setChecked(mySharedPreferences.getBoolean("ePrasanaSpudas", true));
-		ab = (CheckBox) DialogView.findViewById(R.id.cbeKalahora);
+		ab = DialogView.findViewById(R.id.cbeKalahora);
 		ab.setChecked(mySharedPreferences.getBoolean("eKalahora", true));
-		ab = (CheckBox) DialogView.findViewById(R.id.cbeDethedfects);
+		ab = DialogView.findViewById(R.id.cbeDethedfects);
 		ab.setChecked(mySharedPreferences.getBoolean("eDethDefects", true));
-		ab = (CheckBox) DialogView.findViewById(R.id.cbeMuhoortha);
+		ab = DialogView.findViewById(R.id.cbeMuhoortha);
 		ab.setChecked(mySharedPreferences.getBoolean("eMuhoortha", true));
-		name = (EditText) DialogView.findViewById(R.id.editTextLicencedToe);
+		name = DialogView.findViewById(R.id.editTextLicencedToe);
 		name.setText(mySharedPreferences.getString("LicencedTo", "Licenced To")); 
 	}
 	
@@ -239,40 +239,40 @@ public class Ephemeris2 extends DrawerBasicActivity implements FragTableView.OnT
 	///// Save Dialoge Preference  ///////////////////////////
 	private structure.EphemerisReportOptions SaveDialogePreference(View DialogView){
 		structure.EphemerisReportOptions rptOptions = new structure.EphemerisReportOptions();
-		EditText name = (EditText) DialogView.findViewById(R.id.editReportName);
+		EditText name = DialogView.findViewById(R.id.editReportName);
 		rptOptions.ReportName = name.getText().toString();
 		SharedPreferences.Editor editor = getPreferences(0).edit();
-		CheckBox ab = (CheckBox) DialogView.findViewById(R.id.cbeDailyPrd);
+		CheckBox ab = DialogView.findViewById(R.id.cbeDailyPrd);
 		rptOptions.eDailyPrd = ab.isChecked();
 		editor.putBoolean("eDailyPrd", rptOptions.eDailyPrd);
-		ab = (CheckBox) DialogView.findViewById(R.id.cbeAstroTime);
+		ab = DialogView.findViewById(R.id.cbeAstroTime);
 		rptOptions.eAstroTime = ab.isChecked();
 		editor.putBoolean("eAstroTime", rptOptions.eAstroTime);
-		ab = (CheckBox) DialogView.findViewById(R.id.cbeAstroDay);
+		ab = DialogView.findViewById(R.id.cbeAstroDay);
 		rptOptions.eAstroDay = ab.isChecked();
 		editor.putBoolean("eAstroDay", rptOptions.eAstroDay);
-		ab = (CheckBox) DialogView.findViewById(R.id.cbePlntPos);
+		ab = DialogView.findViewById(R.id.cbePlntPos);
 		rptOptions.ePlntPos = ab.isChecked();
 		editor.putBoolean("ePlntPos", rptOptions.ePlntPos);
-		ab = (CheckBox) DialogView.findViewById(R.id.cbeRasi);
+		ab = DialogView.findViewById(R.id.cbeRasi);
 		rptOptions.eRasi = ab.isChecked();
 		editor.putBoolean("eRasi", rptOptions.eRasi);
-		ab = (CheckBox) DialogView.findViewById(R.id.cbeEphemeris);
+		ab = DialogView.findViewById(R.id.cbeEphemeris);
 		rptOptions.eEphemeris = ab.isChecked();
 		editor.putBoolean("eEphemeris", rptOptions.eEphemeris);
-		ab = (CheckBox) DialogView.findViewById(R.id.cbePrasanaSpudas);
+		ab = DialogView.findViewById(R.id.cbePrasanaSpudas);
 		rptOptions.ePrasanaSpudas = ab.isChecked();
 		editor.putBoolean("ePrasanaSpudas", rptOptions.ePrasanaSpudas);
-		ab = (CheckBox) DialogView.findViewById(R.id.cbeKalahora);
+		ab = DialogView.findViewById(R.id.cbeKalahora);
 		rptOptions.eKalahora = ab.isChecked();
 		editor.putBoolean("eKalahora", rptOptions.eKalahora);
-		ab = (CheckBox) DialogView.findViewById(R.id.cbeDethedfects);
+		ab = DialogView.findViewById(R.id.cbeDethedfects);
 		rptOptions.eDethDefects = ab.isChecked();
 		editor.putBoolean("eDethDefects", rptOptions.eDethDefects);
-		ab = (CheckBox) DialogView.findViewById(R.id.cbeMuhoortha);
+		ab = DialogView.findViewById(R.id.cbeMuhoortha);
 		rptOptions.eMuhoortha = ab.isChecked();
 		editor.putBoolean("eMuhoortha", rptOptions.eMuhoortha);
-		name = (EditText) DialogView.findViewById(R.id.editTextLicencedToe);
+		name = DialogView.findViewById(R.id.editTextLicencedToe);
 		rptOptions.LicencedTo = name.getText().toString();
 		editor.putString("LicencedTo", rptOptions.LicencedTo);
 		// commit writes synchronously, so the saved options are on disk before the export starts.
@@ -831,16 +831,16 @@ public class Ephemeris2 extends DrawerBasicActivity implements FragTableView.OnT
         // Create the adapter that will return a fragment for each section of the activity.
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
         // Set up the ViewPager with the sections adapter.
-        mViewPager = (ViewPager) findViewById(R.id.container);
+        mViewPager = findViewById(R.id.container);
         mViewPager.setAdapter(mSectionsPagerAdapter);
-         tabLayout = (TabLayout) findViewById(R.id.tabs);
+         tabLayout = findViewById(R.id.tabs);
          tabLayout.setupWithViewPager(mViewPager);
 
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.main_content);
+        coordinatorLayout = findViewById(R.id.main_content);
 
         setupTabIcons();
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -65,9 +65,9 @@ class ItemListBaseAdapter extends BaseAdapter
         {
             convertView = l_Inflater.inflate(R.layout.item_details_view, null);
             holder = new ViewHolder();
-            holder.txt_itemName = (TextView) convertView.findViewById(R.id.name);
-            holder.txt_itemDescription = (TextView) convertView.findViewById(R.id.cityState);
-            holder.itemImage = (ImageView) convertView.findViewById(R.id.photo);
+            holder.txt_itemName = convertView.findViewById(R.id.name);
+            holder.txt_itemDescription = convertView.findViewById(R.id.cityState);
+            holder.itemImage = convertView.findViewById(R.id.photo);
 
             convertView.setTag(holder);
         }
