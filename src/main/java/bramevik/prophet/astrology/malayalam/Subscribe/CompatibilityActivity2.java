@@ -98,7 +98,6 @@ public class CompatibilityActivity2 extends DrawerBasicActivity implements FragT
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getIntent();
 
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
         mViewPager = findViewById(R.id.container);
@@ -273,10 +272,9 @@ public class CompatibilityActivity2 extends DrawerBasicActivity implements FragT
             @Override
             public void OnDoneButton(Dialog datedialog, Calendar calendar) {
                 datedialog.dismiss();
-                int year=calendar.get(Calendar.YEAR);
                 clTimeF.set(Calendar.HOUR_OF_DAY,calendar.get(Calendar.HOUR_OF_DAY));
                 clTimeF.set(Calendar.MINUTE,calendar.get(Calendar.MINUTE));
-                clTimeF.set(Calendar.YEAR,year);
+                clTimeF.set(Calendar.YEAR,calendar.get(Calendar.YEAR));
                 clTimeF.set(Calendar.MONTH,calendar.get(Calendar.MONTH));
                 clTimeF.set(Calendar.DAY_OF_MONTH,calendar.get(Calendar.DAY_OF_MONTH));
                 RefreshFragments();
@@ -358,7 +356,6 @@ public class CompatibilityActivity2 extends DrawerBasicActivity implements FragT
                 }
                 placeF = str.split(",");
 
-                String s=placeF[0]+","+placeF[1]+","+placeF[2]+","+placeF[3];
                 LatF = General.LatLonToDouble(placeF[1]);
                 LonF = General.LatLonToDouble(placeF[2]);
                 TimZoneF = General.TimeZoneToDouble(placeF[3]);
@@ -376,7 +373,6 @@ public class CompatibilityActivity2 extends DrawerBasicActivity implements FragT
                 }
                 placeM = str.split(",");
 
-                String s=placeM[0]+","+placeM[1]+","+placeM[2]+","+placeM[3];
                 LatM = General.LatLonToDouble(placeM[1]);
                 LonM = General.LatLonToDouble(placeM[2]);
                 TimZoneM = General.TimeZoneToDouble(placeM[3]);
@@ -762,7 +758,6 @@ public class CompatibilityActivity2 extends DrawerBasicActivity implements FragT
                         if(Name.length()>0) {
                             DatabaseHandler db = new DatabaseHandler(context);
                             long row=db.addCustomer(new Customers(Name, General.GetDateStringBig(clTimeF.getTime()), placeF[0]+","+placeF[1]+","+placeF[2]+","+placeF[3]));
-                            Name=row+". "+Name;
                             Toast.makeText(context,"Record saved in row "+row, Toast.LENGTH_LONG).show();
                         }else{
                             Toast.makeText(context,"Not saved! Name should not be empty",Toast.LENGTH_LONG).show();
@@ -788,7 +783,6 @@ public class CompatibilityActivity2 extends DrawerBasicActivity implements FragT
                         if(Name.length()>0) {
                             DatabaseHandler db = new DatabaseHandler(context);
                             long row=db.addCustomer(new Customers(Name, General.GetDateStringBig(clTimeM.getTime()), placeM[0]+","+placeM[1]+","+placeM[2]+","+placeM[3]));
-                            Name=row+". "+Name;
                             Toast.makeText(context,"Record saved in row "+row, Toast.LENGTH_LONG).show();
                         }else{
                             Toast.makeText(context,"Not saved! Name should not be empty",Toast.LENGTH_LONG).show();

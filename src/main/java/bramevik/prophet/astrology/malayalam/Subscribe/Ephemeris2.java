@@ -100,7 +100,7 @@ public class Ephemeris2 extends DrawerBasicActivity implements FragTableView.OnT
      */
     public Ephemeris2()
     {
-		int f = 7 & 0;Plnt = null;place = new String[] {"","", "", ""}; 
+		Plnt = null;place = new String[] {"","", "", ""}; 
 	}
 	///// For Time & Date   	/////////
     TimePickerDialog.OnTimeSetListener TimeListener =
@@ -507,8 +507,7 @@ public class Ephemeris2 extends DrawerBasicActivity implements FragTableView.OnT
                     // ChartOrder and ChartName are paired by position, and both hold ten entries.
                     // Keep them the same length when adding a chart.
                     int[] ChartOrder = {0, 9, 4, 2, 3, 5, 6, 7, 10, 11};
-                    int[][] Lagna = Plnt.SVargas;
-                    return FragRasiView.newInstance(0, Lagna, ChartOrder, ChartName, Plnt.PlntNameSht);
+                    return FragRasiView.newInstance(0, Plnt.SVargas, ChartOrder, ChartName, Plnt.PlntNameSht);
             }
             return null;
         }

@@ -159,9 +159,7 @@ public class PdfExportHoro {
         // Chart text is drawn on bitmaps, so it needs an Android Typeface from the same font
         // family as the PDF text.
         Typeface typeFace = Typeface.createFromAsset(ctx.getAssets(), "fonts/PROPHMAL.TTF");
-        final Bitmap icon;
-
-        icon = BitmapFactory.decodeResource(ctx.getResources(), R.drawable.ic_launcher);
+        final Bitmap icon = BitmapFactory.decodeResource(ctx.getResources(), R.drawable.ic_launcher);
         // Must come before any section below, since every table and chart reads from planets.
         planets = new Planets(latitude, longitude, timeZone, birth.getTime(), true);
         // Creates the folder the output path below writes into. Both use the name "Prophet".

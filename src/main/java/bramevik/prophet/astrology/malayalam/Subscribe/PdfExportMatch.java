@@ -151,14 +151,10 @@ public class PdfExportMatch {
      */
     private PdfPTable StringArrayToPdfTable(String[][] str2d, String caption, int headerRows, Font font){
 
-        PdfPTable Pdfsttable = null;
-        int row=0;
-        int col=0;
+        int row = str2d.length;
+        int col = str2d[0].length;
 
-        row = str2d.length;
-        col= str2d[0].length;
-
-        Pdfsttable = new PdfPTable(col);
+        PdfPTable Pdfsttable = new PdfPTable(col);
 
         // The caption is itself the first row, spanning every column, so it counts toward
         // headerRows.

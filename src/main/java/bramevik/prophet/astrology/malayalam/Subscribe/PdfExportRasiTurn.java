@@ -59,14 +59,10 @@ public class PdfExportRasiTurn {
      */
     private PdfPTable StringArrayToPdfTable(String[][] str2d, String caption, int headerRows, Font font){
 
-        PdfPTable Pdfsttable = null;
-        int row=0;
-        int col=0;
+        int row = str2d.length;
+        int col = str2d[0].length;
 
-        row = str2d.length;
-        col= str2d[0].length;
-
-        Pdfsttable = new PdfPTable(col);
+        PdfPTable Pdfsttable = new PdfPTable(col);
 
         PdfPCell pcCaption = new PdfPCell(new Phrase(caption, font));
         pcCaption.setColspan(col);

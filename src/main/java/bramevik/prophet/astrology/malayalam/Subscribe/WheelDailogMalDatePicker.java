@@ -15,8 +15,6 @@ import com.wheel.ArrayWheelAdapter;
 import com.wheel.NumericWheelAdapter;
 import com.wheel.WheelView;
 
-import java.util.Calendar;
-
 /**
  * Dialog with day, month and year wheels for a date in the Malayalam calendar; Set returns year,
  * month index and day.
@@ -76,26 +74,21 @@ public class WheelDailogMalDatePicker extends Dialog {
                 "കംഭം", "മീനം", "മേടം", "ഇടവം", "മഥുനം", "കർക്കിടകം"
         };
         month.setViewAdapter(new DateArrayAdapter(context, months, 0));
-        int curMonth = c_month;
         // c_month is one-based here, so 1 selects the first month name.
-        month.setCurrentItem(curMonth - 1);
+        month.setCurrentItem(c_month - 1);
         month.setCyclic(true);
 
         // the year wheel spans NoOfYear years either side of Malayalam year 1194
-        Calendar cal = Calendar.getInstance();
-        int selYear = c_year;
         // Wheel runs 1094 to 1294, 201 items; item 0 is year 1094.
         year.setViewAdapter(new DateNumericAdapter(context, 1194 - NoOfYear, 1194 + NoOfYear, 0));
-        int curYear = selYear;
         // 1194 gives item 100; a year outside 1094 to 1294 gives an index off the wheel.
-        year.setCurrentItem(curYear - (1194 - NoOfYear));
+        year.setCurrentItem(c_year - (1194 - NoOfYear));
         year.setCyclic(true);
 
-        int curDay = c_date;
         // The day wheel always offers 1 to 32 whatever month is chosen; no per-month limit is
         // applied.
         day.setViewAdapter(new DateNumericAdapter(Mcontex, 1, 32, 0));
-        day.setCurrentItem(curDay - 1);
+        day.setCurrentItem(c_date - 1);
         day.setCyclic(true);
 
         btnSet.setOnClickListener(new View.OnClickListener() {

@@ -20,7 +20,6 @@ import com.wheel.WheelView;
  */
 public class WheelDailogNazikaVinazikaPicker extends Dialog {
 
-    private int NoOfYear = 100;
     private Context Mcontex;
 
     public WheelDailogNazikaVinazikaPicker(Context context, int StartingIndex,int NazikaIndex,int VinazikaIndex, final NazikaVinazikaPickerListner dtp) {
@@ -71,21 +70,18 @@ public class WheelDailogNazikaVinazikaPicker extends Dialog {
                 "ഉദ-","അസ-"
         };
         StartingPoint.setViewAdapter(new DateArrayAdapter(context, startingpoint, 0));
-        int curMonth = StartingIndex;
         // StartingIndex must be 0 to 3, a position in the four labels.
-        StartingPoint.setCurrentItem(curMonth);
+        StartingPoint.setCurrentItem(StartingIndex);
         StartingPoint.setCyclic(true);
 
 
         // Numeric range starts at 0, so the index passed and returned equals the shown value.
         Nazika.setViewAdapter(new DateNumericAdapter(context, 0, 59, 0));
-        int curYear = NazikaIndex;
-        Nazika.setCurrentItem(curYear);
+        Nazika.setCurrentItem(NazikaIndex);
         Nazika.setCyclic(true);
 
         Vinazika.setViewAdapter(new DateNumericAdapter(Mcontex, 0, 59, 0));
-        curYear = VinazikaIndex;
-        Vinazika.setCurrentItem(curYear);
+        Vinazika.setCurrentItem(VinazikaIndex);
         Vinazika.setCyclic(true);
 
         btnSet.setOnClickListener(new View.OnClickListener() {
