@@ -195,7 +195,7 @@ public class PdfExportMatch {
         PlntF = new Planets(LatF, LonF, TimZoneF, clTimeF.getTime(), true);
         PlntM = new Planets(LatM, LonM, TimZoneM, clTimeM.getTime(), true);
 
-        bramevik.prophet.astrology.malayalam.Subscribe.Match oMatch = new bramevik.prophet.astrology.malayalam.Subscribe.Match(TimZoneF, clTimeF, TimZoneM, clTimeM);
+        Match oMatch = new Match(TimZoneF, clTimeF, TimZoneM, clTimeM);
 
         General.createDirIfNotExists("Prophet");
         Document document = new Document(PageSize.A4);

@@ -86,7 +86,7 @@ public class PdfExportRasiTurn {
     public void SaveDocument(Context oContext, String SavePdfName, float fontSize) throws DocumentException, MalformedURLException, IOException {
         BaseFont bfarial = General.GetPdfFontFromRaw(oContext);
         Font arial_font = new Font(bfarial, fontSize);
-        bramevik.prophet.astrology.malayalam.Subscribe.RasiTurn ort = new bramevik.prophet.astrology.malayalam.Subscribe.RasiTurn(Latitude,Longitude,TimeZone, clDateFrom, clDateTo);
+        RasiTurn ort = new RasiTurn(Latitude,Longitude,TimeZone, clDateFrom, clDateTo);
         Font arial_smallfont = new Font(Font.TIMES_ROMAN, 8);
 
         General.createDirIfNotExists("Prophet");
