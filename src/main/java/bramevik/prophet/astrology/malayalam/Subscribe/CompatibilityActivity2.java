@@ -115,7 +115,7 @@ public class CompatibilityActivity2 extends DrawerBasicActivity implements FragT
         });
 
         // Restore preferences
-        SharedPreferences settings = getSharedPreferences("ProphetPref", 0);
+        SharedPreferences settings = getSharedPreferences("ProphetPref", MODE_PRIVATE);
 
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
         // These preferences are stored as strings, so a non-numeric value throws
@@ -589,7 +589,7 @@ public class CompatibilityActivity2 extends DrawerBasicActivity implements FragT
         // earlier.
         mSectionsPagerAdapter.notifyDataSetChanged();
         setupTabIcons() ;
-        SharedPreferences settings = getSharedPreferences("ProphetPref", 0);
+        SharedPreferences settings = getSharedPreferences("ProphetPref", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // This pattern must stay in step with General.ExtractTime in onCreate, which reads these
         // values back. The default "01 Jan 1981, 12:00 AM" has the same shape. SimpleDateFormat
@@ -801,7 +801,7 @@ public class CompatibilityActivity2 extends DrawerBasicActivity implements FragT
         // the answer.
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) requestWriteSDcardPermission();
 
-        final SharedPreferences mySharedPreferences = getSharedPreferences("ProphetPref", 0);
+        final SharedPreferences mySharedPreferences = getSharedPreferences("ProphetPref", MODE_PRIVATE);
         LayoutInflater layoutInflater = LayoutInflater.from(context);
         final View DialogView = layoutInflater.inflate(R.layout.export_match, null);
         LoadDialogePreference(DialogView);
@@ -991,7 +991,7 @@ public class CompatibilityActivity2 extends DrawerBasicActivity implements FragT
             Snackbar.make(coordinatorLayout, "Write external storage permission is needed to write PDF file in SD Card", Snackbar.LENGTH_INDEFINITE).setAction("OK", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ActivityCompat.requestPermissions(CompatibilityActivity2.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},0);
+                    ActivityCompat.requestPermissions(CompatibilityActivity2.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},REQUEST_WRITE_EXTERNAL_STORAGE);
                 }
             }).show();
         } else {

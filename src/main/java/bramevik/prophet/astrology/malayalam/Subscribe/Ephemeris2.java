@@ -163,9 +163,9 @@ public class Ephemeris2 extends DrawerBasicActivity implements FragTableView.OnT
 	///// Load & Save DialogePrefernce  /////
 	private void LoadDialogePreference(View DialogView)
 	{
-		// getPreferences(0) is this activity's own preference file, separate from "ProphetPref".
+		// getPreferences is this activity's own preference file, separate from "ProphetPref".
 		// The report checkboxes default to checked when nothing is stored.
-		SharedPreferences mySharedPreferences = getPreferences(0);
+		SharedPreferences mySharedPreferences = getPreferences(Activity.MODE_PRIVATE);
 		EditText name = DialogView.findViewById(R.id.editReportName);
 		// The report name doubles as the PDF file name. ':' from the date string is turned into
 		// '.' before use.
@@ -241,7 +241,7 @@ public class Ephemeris2 extends DrawerBasicActivity implements FragTableView.OnT
 		structure.EphemerisReportOptions rptOptions = new structure.EphemerisReportOptions();
 		EditText name = DialogView.findViewById(R.id.editReportName);
 		rptOptions.ReportName = name.getText().toString();
-		SharedPreferences.Editor editor = getPreferences(0).edit();
+		SharedPreferences.Editor editor = getPreferences(Activity.MODE_PRIVATE).edit();
 		CheckBox ab = DialogView.findViewById(R.id.cbeDailyPrd);
 		rptOptions.eDailyPrd = ab.isChecked();
 		editor.putBoolean("eDailyPrd", rptOptions.eDailyPrd);

@@ -428,7 +428,7 @@ public class FragTableView extends Fragment {
             case 1: return GetScreenView(table, Title, Footer, fontSize, getContext(), font);
             case 100: return GetPredictionScreenView(PrdTable, fontSize, getContext(), font);
             // Page 200 uses the default typeface 5 dp smaller instead of the asset font.
-            case 200: return GetPredictionScreenView(PrdTable, fontSize - 5, getContext(), Typeface.create("", 0));
+            case 200: return GetPredictionScreenView(PrdTable, fontSize - 5, getContext(), Typeface.create("", Typeface.NORMAL));
             case 500:
             case 400:
                 return GetScreenViewWithEngCells(table, Title, Footer, fontSize, getContext(), font, EngCells, PageNo);

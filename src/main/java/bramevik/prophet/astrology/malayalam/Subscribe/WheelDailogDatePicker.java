@@ -33,8 +33,8 @@ public class WheelDailogDatePicker extends Dialog {
         super(context);
         Mcontex = context;
         LinearLayout linerlayout = new LinearLayout(Mcontex);
-        // Orientation 1 is vertical, so the wheel row sits above the button row.
-        linerlayout.setOrientation(1);
+        // Vertical, so the wheel row sits above the button row.
+        linerlayout.setOrientation(LinearLayout.VERTICAL);
 
         LinearLayout linearLayout1 = new LinearLayout(Mcontex);
         LinearLayout linearLayout2 = new LinearLayout(Mcontex);

@@ -29,7 +29,7 @@ public class WheelDailogMalDatePicker extends Dialog {
         super(context);
         Mcontex = context;
         LinearLayout linerlayout = new LinearLayout(Mcontex);
-        linerlayout.setOrientation(1);
+        linerlayout.setOrientation(LinearLayout.VERTICAL);
 
         LinearLayout linearLayout1 = new LinearLayout(Mcontex);
         LinearLayout linearLayout2 = new LinearLayout(Mcontex);

@@ -26,8 +26,8 @@ public class WheelDailogNazikaVinazikaPicker extends Dialog {
         super(context);
         Mcontex = context;
         LinearLayout linerlayout = new LinearLayout(Mcontex);
-        // Orientation 1 is vertical: wheels above, Set button below.
-        linerlayout.setOrientation(1);
+        // Vertical: wheels above, Set button below.
+        linerlayout.setOrientation(LinearLayout.VERTICAL);
 
         LinearLayout linearLayout1 = new LinearLayout(Mcontex);
         LinearLayout linearLayout2 = new LinearLayout(Mcontex);

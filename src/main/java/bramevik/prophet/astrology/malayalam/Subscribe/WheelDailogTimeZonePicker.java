@@ -25,7 +25,7 @@ public class WheelDailogTimeZonePicker extends Dialog {
         super(context);
         Mcontex = context;
         LinearLayout linerlayout = new LinearLayout(Mcontex);
-        linerlayout.setOrientation(1);
+        linerlayout.setOrientation(LinearLayout.VERTICAL);
 
         LinearLayout linearLayout1 = new LinearLayout(Mcontex);
         LinearLayout linearLayout2 = new LinearLayout(Mcontex);

@@ -46,7 +46,7 @@ public class CompatibilityActivity2Test {
     public void unpaid() { TestBilling.setPaid(false); }
 
     static String pref(Activity a, String key) {
-        return a.getSharedPreferences("ProphetPref", 0).getString(key, null);
+        return a.getSharedPreferences("ProphetPref", Activity.MODE_PRIVATE).getString(key, null);
     }
 
     @Test
