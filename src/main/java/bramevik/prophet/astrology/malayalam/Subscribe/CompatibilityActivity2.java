@@ -294,7 +294,7 @@ public class CompatibilityActivity2 extends DrawerBasicActivity implements FragT
             }
 
             @Override
-            public void OnDoneButton(Dialog time_zone_dialog, int tz_int100, String time_zone_group) {
+            public void OnDoneButton(Dialog time_zone_dialog, int selpos, String time_zone_group) {
                 time_zone_dialog.dismiss();
                 // Keeps the first comma-separated field of the chosen group without its first
                 // three characters. The stored zone then has the same form as the fourth place
@@ -318,7 +318,7 @@ public class CompatibilityActivity2 extends DrawerBasicActivity implements FragT
             }
 
             @Override
-            public void OnDoneButton(Dialog time_zone_dialog, int tz_int100, String time_zone_group) {
+            public void OnDoneButton(Dialog time_zone_dialog, int selpos, String time_zone_group) {
                 time_zone_dialog.dismiss();
                 placeM[3] =time_zone_group.split(",")[0].substring(3);
                 LatM = General.LatLonToDouble(placeM[1]);

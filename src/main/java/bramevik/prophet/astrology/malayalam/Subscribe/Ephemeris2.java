@@ -62,7 +62,7 @@ import java.util.List;
 
 /**
  * Shows nine pages of tables and charts for the moment in clTime at the place in place. Every time
- * or place change recomputes Sun, Moon1 and Plnt and rebuilds the pages.
+ * or place change recomputes Sun, MoonRahuKethu and Plnt and rebuilds the pages.
  */
 public class Ephemeris2 extends DrawerBasicActivity implements FragTableView.OnTimePlaceChangeListener
 {
@@ -89,7 +89,7 @@ public class Ephemeris2 extends DrawerBasicActivity implements FragTableView.OnT
 	String[] place; 
 	float  fontSize = 24F;
 	int ChartStyle = 0, ChartSize = 100, ChartNos = 1;
-    double[] Moon1;
+    double[] MoonRahuKethu;
     Typeface font;
 
 
@@ -224,11 +224,11 @@ public class Ephemeris2 extends DrawerBasicActivity implements FragTableView.OnT
 	private void RefreshFragments()
 	{
 		// Plnt is cleared first so getItem rebuilds it if it runs before the new instance is
-		// ready. Sun and Moon1 are recomputed before the pages are refreshed because pages 2 and 6
-		// read them directly.
+		// ready. Sun and MoonRahuKethu are recomputed before the pages are refreshed because pages 2
+		// and 6 read them directly.
 		Plnt = null;
 		Sun = Planets.Sun(clTime, TimZone);
-     	Moon1 = Planets.MoonRahuKethu(clTime, TimZone);
+     	MoonRahuKethu = Planets.MoonRahuKethu(clTime, TimZone);
 		Plnt = new Planets(Lat, Lon, TimZone, clTime.getTime(), false);
 	    mSectionsPagerAdapter.notifyDataSetChanged();
 	    // Tabs are repopulated from the adapter whenever its data set changes, which drops the
@@ -449,8 +449,8 @@ public class Ephemeris2 extends DrawerBasicActivity implements FragTableView.OnT
 
 
     /**
-     * Builds each page from the current Plnt, Sun and Moon1. Pages are recreated rather than
-     * updated in place.
+     * Builds each page from the current Plnt, Sun and MoonRahuKethu. Pages are recreated rather
+     * than updated in place.
      */
     public class SectionsPagerAdapter extends FragmentStatePagerAdapter {
 
@@ -473,8 +473,8 @@ public class Ephemeris2 extends DrawerBasicActivity implements FragTableView.OnT
         public Fragment getItem(int position)
           {
             ArrayList<Point> style;
-            // Lazily rebuilds Plnt when RefreshFragments cleared it. Sun and Moon1 are not rebuilt
-            // here, so they must already match clTime.
+            // Lazily rebuilds Plnt when RefreshFragments cleared it. Sun and MoonRahuKethu are not
+            // rebuilt here, so they must already match clTime.
             if(Plnt==null){Plnt = new Planets(Lat, Lon, TimZone, clTime.getTime(), false);}
             switch (position) {
                 case 0:
@@ -489,8 +489,8 @@ public class Ephemeris2 extends DrawerBasicActivity implements FragTableView.OnT
                 case 1:
                     return FragTableView.newInstance(100, "", Plnt.GetDailyPanchangaPred());
                 case 2:
-                    // Only the first element of Moon1 is used by these tables.
-                    return FragTableView.newInstance(1, "d\u00d5\u00a1\u00abL\u00ab 1", "", Planets.GetPanchanga(Sun, Moon1[0], clTime, true));
+                    // Only the first element of MoonRahuKethu is used by these tables.
+                    return FragTableView.newInstance(1, "d\u00d5\u00a1\u00abL\u00ab 1", "", Planets.GetPanchanga(Sun, MoonRahuKethu[0], clTime, true));
                 case 3:
                     return FragTableView.newInstance(1, "d\u00d5\u00a1\u00abL\u00ab 2", "", Plnt.GetPanchangaTableExt(clTime.getTime(), false));
                 case 4:
@@ -498,7 +498,7 @@ public class Ephemeris2 extends DrawerBasicActivity implements FragTableView.OnT
                 case 5:
                     return FragTableView.newInstance(1, "J\u00a1k\u00a9p\u00a1j\u00a1b\u00a2d\u00c1\u00a1t", "", Plnt.GetKalaHoraTable(clTime.getTime()));
                 case 6:
-                    return FragTableView.newInstance(1, "h\u00a6Y\u00ac\u00a4\u00a9a\u00a1n\u00b9w", "", Planets.GetDeathDefects(Sun, Moon1[0], Plnt.PlntPos1[0], clTime));
+                    return FragTableView.newInstance(1, "h\u00a6Y\u00ac\u00a4\u00a9a\u00a1n\u00b9w", "", Planets.GetDeathDefects(Sun, MoonRahuKethu[0], Plnt.PlntPos1[0], clTime));
                 case 7:
                     return FragTableView.newInstance(1, "h\u00a4p\u00a5t\u00b7\u00b9w", "", Plnt.GetMuhoorthaTable(clTime.getTime()));
                 case 8:
@@ -594,7 +594,7 @@ public class Ephemeris2 extends DrawerBasicActivity implements FragTableView.OnT
 			{ dialog.dismiss(); }
 
 			@Override
-			public void OnDoneButton(Dialog dialog, int Nazika, String strTimeZone) 
+			public void OnDoneButton(Dialog dialog, int selpos, String strTimeZone) 
           {
    	            dialog.dismiss();
    	            // Only the first comma field is kept, and its three-character prefix is dropped.
@@ -661,9 +661,9 @@ public class Ephemeris2 extends DrawerBasicActivity implements FragTableView.OnT
   	}
 	private void ShowNazikaVinazikaDailog()
 	{
-		int SelectedNazika = Plnt.MalDate.AfterSunSet?1:0;
+		int StartingIndex = Plnt.MalDate.AfterSunSet?1:0;
 		// 1 - after sunset, 0 - before sunset
-		WheelDailogNazikaVinazikaPicker nazDlg = new WheelDailogNazikaVinazikaPicker(context, SelectedNazika, Plnt.MalDate.Nazika, Plnt.MalDate.Vinazika, new WheelDailogNazikaVinazikaPicker.NazikaVinazikaPickerListner(){
+		WheelDailogNazikaVinazikaPicker nazDlg = new WheelDailogNazikaVinazikaPicker(context, StartingIndex, Plnt.MalDate.Nazika, Plnt.MalDate.Vinazika, new WheelDailogNazikaVinazikaPicker.NazikaVinazikaPickerListner(){
 			public void OnCancelButton(Dialog dialog) 
 			{ dialog.dismiss(); }
 			@Override
@@ -867,10 +867,10 @@ public class Ephemeris2 extends DrawerBasicActivity implements FragTableView.OnT
         Lon = General.LatLonToDouble(place[2]);
         TimZone = General.TimeZoneToDouble(place[3]);
 
-        // Pages 2 and 6 read Sun and Moon1, which getItem never computes, so they have to be set
-        // before the pager builds its pages.
+        // Pages 2 and 6 read Sun and MoonRahuKethu, which getItem never computes, so they have to be
+        // set before the pager builds its pages.
         Sun = Planets.Sun(clTime, TimZone);
-        Moon1 = Planets.MoonRahuKethu(clTime, TimZone);
+        MoonRahuKethu = Planets.MoonRahuKethu(clTime, TimZone);
         Plnt = new Planets(Lat, Lon, TimZone, clTime.getTime(), false);
 
         // Places must be initialized before the autocomplete intent in onTimePlaceChanged is

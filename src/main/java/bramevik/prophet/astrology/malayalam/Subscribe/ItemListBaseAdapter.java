@@ -16,7 +16,7 @@ class ItemListBaseAdapter extends BaseAdapter
      * The list is static, so every adapter instance shares the list passed to the most recent
      * constructor.
      */
-    private static ArrayList<ItemDetails> itemDetailsrrayList;
+    private static ArrayList<ItemDetails> itemDetailsArrayList;
     /**
      * Indexed by image number minus 1. Image number 1 gives the first drawable, and valid values
      * are 1 to 12.
@@ -40,16 +40,16 @@ class ItemListBaseAdapter extends BaseAdapter
 
     public ItemListBaseAdapter(Context context, ArrayList<ItemDetails> results)
     {
-        itemDetailsrrayList = results;
+        itemDetailsArrayList = results;
         l_Inflater = LayoutInflater.from(context);
     }
 
     public int getCount() {
-        return itemDetailsrrayList.size();
+        return itemDetailsArrayList.size();
     }
 
     public Object getItem(int position) {
-        return itemDetailsrrayList.get(position);
+        return itemDetailsArrayList.get(position);
     }
 
     public long getItemId(int position) {
@@ -75,10 +75,10 @@ class ItemListBaseAdapter extends BaseAdapter
             holder = (ViewHolder) convertView.getTag();
         }
 
-        holder.txt_itemName.setText(itemDetailsrrayList.get(position).getName());
-        holder.txt_itemDescription.setText(itemDetailsrrayList.get(position).getItemDescription());
+        holder.txt_itemName.setText(itemDetailsArrayList.get(position).getName());
+        holder.txt_itemDescription.setText(itemDetailsArrayList.get(position).getItemDescription());
         // An image number of 0 or above 12 throws ArrayIndexOutOfBoundsException.
-        holder.itemImage.setImageResource(imgid[(itemDetailsrrayList.get(position).getImageNumber()-1)]);
+        holder.itemImage.setImageResource(imgid[(itemDetailsArrayList.get(position).getImageNumber()-1)]);
 
         return convertView;
     }

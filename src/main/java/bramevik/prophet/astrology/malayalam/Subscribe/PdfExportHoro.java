@@ -155,7 +155,7 @@ public class PdfExportHoro {
 
         BaseFont pdfFont = General.GetPdfFontFromRaw(ctx);
         Font font = new Font(pdfFont, fontSize);
-        Font WhiteFont = new Font(Font.TIMES_ROMAN, 8);
+        Font smallFont = new Font(Font.TIMES_ROMAN, 8);
         // Chart text is drawn on bitmaps, so it needs an Android Typeface from the same font
         // family as the PDF text.
         Typeface typeFace = Typeface.createFromAsset(ctx.getAssets(), "fonts/PROPHMAL.TTF");
@@ -216,8 +216,8 @@ public class PdfExportHoro {
             pdfDocument.add(new Phrase(Chunk.NEWLINE));
             pdfDocument.add(new Phrase(Chunk.NEWLINE));
 
-            Paragraph prgCver = new Paragraph("Software by :Acme Astrology, ", WhiteFont);
-            Anchor ancCver = new Anchor("www.acme-astrology.example", WhiteFont);
+            Paragraph prgCver = new Paragraph("Software by :Acme Astrology, ", smallFont);
+            Anchor ancCver = new Anchor("www.acme-astrology.example", smallFont);
             ancCver.setReference("http://www.acme-astrology.example");
             prgCver.add(ancCver);
             prgCver.add("\n\n" + horoOpt.LicencedTo);
@@ -267,11 +267,11 @@ public class PdfExportHoro {
             }
 
             pdfDocument.add(tmpTable);
-            // This changes the shared WhiteFont object. Anything added later with it uses size 9,
+            // This changes the shared smallFont object. Anything added later with it uses size 9,
             // while the cover text already added keeps size 8.
-            WhiteFont.setSize(9);
-            Paragraph prgPage = new Paragraph("Software by :Acme Astrology, ", WhiteFont);
-            Anchor ancPage = new Anchor("www.acme-astrology.example", WhiteFont);
+            smallFont.setSize(9);
+            Paragraph prgPage = new Paragraph("Software by :Acme Astrology, ", smallFont);
+            Anchor ancPage = new Anchor("www.acme-astrology.example", smallFont);
             ancPage.setReference("http://www.acme-astrology.example");
             prgPage.add(ancPage);
             prgPage.add("\n" + horoOpt.LicencedTo);

@@ -186,9 +186,9 @@ public class PdfExportMatch {
         Typeface MlFont = Typeface.createFromAsset(oContext.getAssets(), "fonts/PROPHMAL.TTF");
         Bitmap bmLogo = BitmapFactory.decodeResource(oContext.getResources(), R.drawable.ic_launcher);
 
-        BaseFont bfarial = General.GetPdfFontFromRaw(oContext);
-        Font arial_font = new Font(bfarial, fontSize);
-        Font arial_smallfont = new Font(Font.TIMES_ROMAN, 8);
+        BaseFont pdfFont = General.GetPdfFontFromRaw(oContext);
+        Font font = new Font(pdfFont, fontSize);
+        Font smallFont = new Font(Font.TIMES_ROMAN, 8);
 
         // The planet positions must be computed here, before any section runs, because the chart,
         // papa and final sections all read PlntF and PlntM.
@@ -225,7 +225,7 @@ public class PdfExportMatch {
 
         if (MatchOptions.FaceMatch) {
 
-            PdfPTable PanCompTable = GetPdfTabelPanchanga(oMatch.PanF, oMatch.PanM, arial_font);
+            PdfPTable PanCompTable = GetPdfTabelPanchanga(oMatch.PanF, oMatch.PanM, font);
             document.add(PanCompTable);
             document.add(new Phrase(Chunk.NEWLINE));
 
@@ -272,8 +272,8 @@ public class PdfExportMatch {
 
             document.add(PfMatchTable);
 
-            Paragraph par = new Paragraph("Software by :Nakshatra Works, ", arial_smallfont);
-            Anchor anchorTarget = new Anchor("www.nakshatra-works.example", arial_smallfont);
+            Paragraph par = new Paragraph("Software by :Nakshatra Works, ", smallFont);
+            Anchor anchorTarget = new Anchor("www.nakshatra-works.example", smallFont);
             anchorTarget.setReference("http://www.nakshatra-works.example");
             par.add(anchorTarget);
             par.add( "\n" +  MatchOptions.LicencedTo);
@@ -287,7 +287,7 @@ public class PdfExportMatch {
 
             // Row 10 of the star match table must hold the total in column 1 and its verdict in
             // column 2. A shorter table throws.
-            PdfPTable Pdfstarmatchtable = StringArrayToPdfTable(starmatchVals, "c\u00c8\u00b1Y\u00a8d\u00a1j\u00a4\u00b7\u00ab  : "  + oMatch.PanF[0][1] + ", " + oMatch.PanM[0][1]+ "  = "+ starmatchVals[10][1] + " (" +starmatchVals[10][2] +")", 1, arial_font);
+            PdfPTable Pdfstarmatchtable = StringArrayToPdfTable(starmatchVals, "c\u00c8\u00b1Y\u00a8d\u00a1j\u00a4\u00b7\u00ab  : "  + oMatch.PanF[0][1] + ", " + oMatch.PanM[0][1]+ "  = "+ starmatchVals[10][1] + " (" +starmatchVals[10][2] +")", 1, font);
             document.add(Pdfstarmatchtable);
             document.add(new Phrase(Chunk.NEWLINE));
         }
@@ -310,25 +310,25 @@ public class PdfExportMatch {
             else tsdiff = tsdiff + " (D\u00b7h\u00ab)";
 
 
-            PdfPTable papatable = StringArrayToPdfTable(papaval, tsdiff, 2, arial_font );
+            PdfPTable papatable = StringArrayToPdfTable(papaval, tsdiff, 2, font );
             document.add(papatable);
             document.add(new Phrase(Chunk.NEWLINE));
 
             structure.KujaPapaResult kpMale = PlntM.GetKujaPapaAnalysis(true);
             structure.KujaPapaResult kpFemale = PlntF.GetKujaPapaAnalysis(true);
 
-            document.add(new Paragraph("o\u00ae\u00b1Y\u00a3 : " + kpFemale.KujaPapaRemark, arial_font));
-            document.add(new Paragraph("d\u00a4j\u00a4nu : " + kpMale.KujaPapaRemark, arial_font));
+            document.add(new Paragraph("o\u00ae\u00b1Y\u00a3 : " + kpFemale.KujaPapaRemark, font));
+            document.add(new Paragraph("d\u00a4j\u00a4nu : " + kpMale.KujaPapaRemark, font));
             document.add(new Phrase(Chunk.NEWLINE));
 
-            document.add(new Paragraph(General.BuildPapaExceptionsListStr(PapaExcp), arial_font));
+            document.add(new Paragraph(General.BuildPapaExceptionsListStr(PapaExcp), font));
             document.add(new Phrase(Chunk.NEWLINE));
         }
 
         if (MatchOptions.DasaMatch) {
             String[][] dasaarr = oMatch.GetDasaMatchTable(oMatch.MoonF[0], oMatch.MoonM[0], General.DateToDays(clTimeF), General.DateToDays(clTimeM), true);
             String tsdasadiff = "am\u00a1o\u00dc\u00a2 \u00a8d\u00a1j\u00a4\u00b7\u00ab : " + oMatch.DasaSanthiResult+ "\n" +  "oham \u00a8d\u00a1j\u00a4\u00b7\u00ab : " + oMatch.EqualDasaResult;
-            PdfPTable dasatable = StringArrayToPdfTable(dasaarr, tsdasadiff, 2, arial_font);
+            PdfPTable dasatable = StringArrayToPdfTable(dasaarr, tsdasadiff, 2, font);
             document.add(dasatable);
             document.add(new Phrase(Chunk.NEWLINE));
         }
@@ -411,7 +411,7 @@ public class PdfExportMatch {
             if (fnl[4][2].startsWith("D\u00b7h\u00ab")) bresult[4] = true;
             else bresult[4] = false;
 
-            PdfPTable fnltable = StringArrayToPdfTable(fnl, "o\u00d8\u00a5tX \u00a8d\u00a1j\u00a4\u00b7 dj\u00a2\u00a9m\u00a1bc\u00a1ek\u00ab", 2, arial_font);
+            PdfPTable fnltable = StringArrayToPdfTable(fnl, "o\u00d8\u00a5tX \u00a8d\u00a1j\u00a4\u00b7 dj\u00a2\u00a9m\u00a1bc\u00a1ek\u00ab", 2, font);
             document.add(fnltable);
             document.add(new Phrase(Chunk.NEWLINE));
 
@@ -426,7 +426,7 @@ public class PdfExportMatch {
                     sFinalRes = " g\u00a1jY\u00a3i \u00a9Q\u00a1Y\u00a2nl\u00a2b\u00a2\u00b1dJ\u00a1j\u00ab l\u00a2l\u00a1pf\u00dc\u00b7\u00a2c\u00ae Ac\u00a4\u00a9i\u00a1Q\u00ach\u00a1i Q\u00a1YJ\u00b9q\u00bf";
             }
 
-            Paragraph p = new Paragraph(sFinalRes, arial_font);
+            Paragraph p = new Paragraph(sFinalRes, font);
             document.add(p);
             document.add(new Phrase(Chunk.NEWLINE));
 

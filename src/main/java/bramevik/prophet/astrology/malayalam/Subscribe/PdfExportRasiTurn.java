@@ -84,10 +84,10 @@ public class PdfExportRasiTurn {
      * file of that name. Only the sections whose flags are set are included.
      */
     public void SaveDocument(Context oContext, String SavePdfName, float fontSize) throws DocumentException, MalformedURLException, IOException {
-        BaseFont bfarial = General.GetPdfFontFromRaw(oContext);
-        Font arial_font = new Font(bfarial, fontSize);
+        BaseFont pdfFont = General.GetPdfFontFromRaw(oContext);
+        Font font = new Font(pdfFont, fontSize);
         RasiTurn ort = new RasiTurn(Latitude,Longitude,TimeZone, clDateFrom, clDateTo);
-        Font arial_smallfont = new Font(Font.TIMES_ROMAN, 8);
+        Font smallFont = new Font(Font.TIMES_ROMAN, 8);
 
         General.createDirIfNotExists("Prophet");
         Document document = new Document(PageSize.A5);
@@ -98,14 +98,14 @@ public class PdfExportRasiTurn {
         document.addSubject("Vedic Horoscope");
         document.addKeywords("Astrology Horoscope");
 
-        Font header_Font = new Font(bfarial, 15);
+        Font header_Font = new Font(pdfFont, 15);
         // Using two phrases puts the page number between them, and the false argument turns
         // numbering on for the header.
-        HeaderFooter header = new HeaderFooter(new Phrase("\u00b1LpdJt\u00b5 .", header_Font), new Phrase(". " +  SavePdfName +  " @ " +  rtOptions.rtPlace, arial_smallfont));
+        HeaderFooter header = new HeaderFooter(new Phrase("\u00b1LpdJt\u00b5 .", header_Font), new Phrase(". " +  SavePdfName +  " @ " +  rtOptions.rtPlace, smallFont));
         header.setBorder(Rectangle.BOTTOM);
         header.setAlignment(Element.ALIGN_LEFT);
         document.setHeader(header);
-        HeaderFooter footer = new HeaderFooter(new Phrase(rtOptions.LicencedTo +  ". By www.nakshatra-works.example", arial_smallfont), false);
+        HeaderFooter footer = new HeaderFooter(new Phrase(rtOptions.LicencedTo +  ". By www.nakshatra-works.example", smallFont), false);
         footer.setBorder(Rectangle.TOP);
         footer.setAlignment(Element.ALIGN_RIGHT);
         document.setFooter(footer);
@@ -115,14 +115,14 @@ public class PdfExportRasiTurn {
 
         if (rtOptions.isLagnam) {
             String[][] laggnam = ort.RasiTurnLagnam(clDateFrom, clDateTo, Latitude, Longitude, TimeZone, true);
-            PdfPTable PdfLagnttable = StringArrayToPdfTable(laggnam, "k\u00de\u00ab", 2, arial_font);
+            PdfPTable PdfLagnttable = StringArrayToPdfTable(laggnam, "k\u00de\u00ab", 2, font);
             document.add(PdfLagnttable);
             document.add(new Phrase(Chunk.NEWLINE));
         }
 
         if (rtOptions.isSun) {
             String[][] Sun = ort.RasiTurnSun(clDateFrom, clDateTo, TimeZone, true);
-            PdfPTable PdfSuntable = StringArrayToPdfTable(Sun, "jl\u00a2", 2, arial_font);
+            PdfPTable PdfSuntable = StringArrayToPdfTable(Sun, "jl\u00a2", 2, font);
             document.add(PdfSuntable);
             document.add(new Phrase(Chunk.NEWLINE));
         }
@@ -131,56 +131,56 @@ public class PdfExportRasiTurn {
             // RasiTurnMoon is shared by three sections through its fourth argument. Moon uses 1
             // here, while the two later sections use 2 and 3.
             String[][] Moon = ort.RasiTurnMoon(clDateFrom, clDateTo, TimeZone, 1, true);
-            PdfPTable PdfMoontable = StringArrayToPdfTable(Moon, "O\u00b1zu", 2, arial_font);
+            PdfPTable PdfMoontable = StringArrayToPdfTable(Moon, "O\u00b1zu", 2, font);
             document.add(PdfMoontable);
             document.add(new Phrase(Chunk.NEWLINE));
         }
 
         if (rtOptions.isMars) {
             String[][] Mars = ort.RasiTurnMars(clDateFrom, clDateTo, TimeZone, true);
-            PdfPTable PdfMarstable = StringArrayToPdfTable(Mars, "J\u00a4Qu", 2, arial_font);
+            PdfPTable PdfMarstable = StringArrayToPdfTable(Mars, "J\u00a4Qu", 2, font);
             document.add(PdfMarstable);
             document.add(new Phrase(Chunk.NEWLINE));
         }
 
         if (rtOptions.isMercury) {
             String[][] Mercury = ort.RasiTurnMercury(clDateFrom, clDateTo, TimeZone, true);
-            PdfPTable PdfMercurytable = StringArrayToPdfTable(Mercury, "f\u00a4bu", 2, arial_font);
+            PdfPTable PdfMercurytable = StringArrayToPdfTable(Mercury, "f\u00a4bu", 2, font);
             document.add(PdfMercurytable);
             document.add(new Phrase(Chunk.NEWLINE));
         }
 
         if (rtOptions.isJupiter) {
             String[][] Jupitar = ort.RasiTurnJupitar(clDateFrom, clDateTo, TimeZone, true);
-            PdfPTable PdfJupitartable = StringArrayToPdfTable(Jupitar, "L\u00a4j\u00a4", 2, arial_font);
+            PdfPTable PdfJupitartable = StringArrayToPdfTable(Jupitar, "L\u00a4j\u00a4", 2, font);
             document.add(PdfJupitartable);
             document.add(new Phrase(Chunk.NEWLINE));
         }
 
         if (rtOptions.isVenus) {
             String[][] venus = ort.RasiTurnVenus(clDateFrom, clDateTo, TimeZone, true);
-            PdfPTable PdfVenustable = StringArrayToPdfTable(venus, "m\u00a4\u00b1Ju", 2, arial_font);
+            PdfPTable PdfVenustable = StringArrayToPdfTable(venus, "m\u00a4\u00b1Ju", 2, font);
             document.add(PdfVenustable);
             document.add(new Phrase(Chunk.NEWLINE));
         }
 
         if (rtOptions.isSaturn) {
             String[][] saturn = ort.RasiTurnSaturn(clDateFrom, clDateTo, TimeZone, true);
-            PdfPTable PdfSaturntable = StringArrayToPdfTable(saturn, "mc\u00a2", 2, arial_font);
+            PdfPTable PdfSaturntable = StringArrayToPdfTable(saturn, "mc\u00a2", 2, font);
             document.add(PdfSaturntable);
             document.add(new Phrase(Chunk.NEWLINE));
         }
 
         if (rtOptions.isRahu) {
             String[][] rahu = ort.RasiTurnMoon(clDateFrom, clDateTo, TimeZone, 2, true);
-            PdfPTable Pdfrahutable = StringArrayToPdfTable(rahu, "j\u00a1p\u00a4", 2, arial_font);
+            PdfPTable Pdfrahutable = StringArrayToPdfTable(rahu, "j\u00a1p\u00a4", 2, font);
             document.add(Pdfrahutable);
             document.add(new Phrase(Chunk.NEWLINE));
         }
 
         if (rtOptions.isKethu) {
             String[][] kethu = ort.RasiTurnMoon(clDateFrom, clDateTo, TimeZone, 3, true);
-            PdfPTable Pdfkethutable = StringArrayToPdfTable(kethu, "\u00a9JY\u00a4", 2, arial_font);
+            PdfPTable Pdfkethutable = StringArrayToPdfTable(kethu, "\u00a9JY\u00a4", 2, font);
             document.add(Pdfkethutable);
             document.add(new Phrase(Chunk.NEWLINE));
         }
@@ -189,8 +189,8 @@ public class PdfExportRasiTurn {
         document.add(new Phrase(Chunk.NEWLINE));
         document.add(new Phrase(Chunk.NEWLINE));
 
-        Paragraph par = new Paragraph("Software by :Nakshatra Works, ", arial_smallfont);
-        Anchor anchorTarget = new Anchor("www.nakshatra-works.example", arial_smallfont);
+        Paragraph par = new Paragraph("Software by :Nakshatra Works, ", smallFont);
+        Anchor anchorTarget = new Anchor("www.nakshatra-works.example", smallFont);
         anchorTarget.setReference("http://www.nakshatra-works.example");
         par.add(anchorTarget);
         par.add("\n\n" + rtOptions.LicencedTo);

@@ -91,14 +91,14 @@ public class WheelDailogTimeZonePicker extends Dialog {
         };
 
         TimeZone.setViewAdapter(new TimezoneArrayAdapter(context, TimeZoneStrs, 0));
-        int curMonth = 0;
+        int curZone = 0;
         // position of the first entry containing the given time zone text
-        for (int i = 0, j = TimeZoneStrs.length; i < j; i++, curMonth++) {
+        for (int i = 0, j = TimeZoneStrs.length; i < j; i++, curZone++) {
             if (TimeZoneStrs[i].contains(timezonestr)) {
                 break;
             }
         }
-        TimeZone.setCurrentItem(curMonth);
+        TimeZone.setCurrentItem(curZone);
         TimeZone.setCyclic(true);
 
         btnSet.setOnClickListener(new View.OnClickListener() {

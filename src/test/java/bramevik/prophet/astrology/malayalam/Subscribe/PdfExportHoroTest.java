@@ -33,9 +33,9 @@ public class PdfExportHoroTest {
         new PdfExportHoro(o, "17 Aug 2024, 06:30 AM", "TRIVANDRUM,8:31N,77:0E,+5:30", ctx.getFilesDir())
                 .SaveDocument(ctx, 0, 10f, new structure.PapaExceptions(), true);
         PdfReader reader = new PdfReader(new File(Environment.getExternalStorageDirectory(), "Prophet/Horo Test.pdf").getAbsolutePath());
-        PdfTextExtractor text = new PdfTextExtractor(reader);
+        PdfTextExtractor extractor = new PdfTextExtractor(reader);
         StringBuilder all = new StringBuilder();
-        for (int i = 1; i <= reader.getNumberOfPages(); i++) all.append(text.getTextFromPage(i)).append('\n');
+        for (int i = 1; i <= reader.getNumberOfPages(); i++) all.append(extractor.getTextFromPage(i)).append('\n');
         String s = all.toString().replaceAll("\\s+", " ");
         // Moon in Pooradam (Venus) pada 4: the Venus dasa is running at birth, then the Sun's
         for (String want : new String[]{"Venus 15-04-2009 15-04-2029 4y 7m 28d", "Sun dasa: 15-04-2029 to 16-04-2035",
