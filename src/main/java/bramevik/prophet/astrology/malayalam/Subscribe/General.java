@@ -119,7 +119,7 @@ public class General {
         return false;
     }
 
-    // ===== [issue 6] papa texts =====
+    // ===== papa texts =====
     public static String BuildPapaExceptionsListStr(structure.PapaExceptions exc) {
         String[] names = {"exalted", "debilitated", "in moolatrikona", "in own sign", "aspected by Jupiter", "combust", "retrograde"};
         boolean[] on = {exc.Ucham, exc.Neecham, exc.MoolaTrikona, exc.SwaShethram, exc.JupiterAspect, exc.Mowddyam, exc.Ret};

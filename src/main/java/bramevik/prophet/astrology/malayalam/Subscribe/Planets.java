@@ -343,7 +343,7 @@ public class Planets {
 
 
 
-    // ===== [issue 4] panchangam tables =====
+    // ===== panchangam tables =====
     static final String[] WeekReadings = {"Good for work with authority, health and father.", "Good for travel, trade, water and home matters.", "Energy for hard tasks; avoid quarrels and cuts.", "Good for study, writing, accounts and trade.", "Good for learning, worship and elders' counsel.", "Good for arts, marriage, dress and comforts.", "Slow day; good for steady, long and humble work."};
     static final String[] StarReadings = {"Quick starts, travel and healing go well.", "Restraint is wise; finish pending duties.", "Sharp effort; good for cooking and cleansing.", "Growth and plenty; good for sowing and buying.", "Curious and gentle; good for search and travel.", "Storms of mind; work patiently, avoid new starts.", "Renewal; things lost may return.", "Nourishing; good for worship and all good work.", "Guard words and trust; avoid deals.", "Honour ancestors and elders; avoid new ventures.", "Rest, pleasure and the arts are favoured.", "Steady help from friends; good for agreements.", "Skill of the hands; good for crafts and trade.", "Beauty and building; good for design and dress.", "Independent moves; good for trade and travel.", "Aim high but stay patient; results come late.", "Friendship and devotion; good for cooperation.", "Take charge with care; avoid pride.", "Dig to the root; clear old problems.", "Courage and cleansing; good for bold starts.", "Lasting victory; good for firm undertakings.", "Listen and learn; good for study and worship.", "Wealth and music; good for gains.", "Healing and secrecy; good for treatment.", "Intense effort; avoid rash acts.", "Calm and depth; good for charity and rest.", "Safe journeys and gentle endings."};
     static final String[] ThithiReadings = {"A fresh start; begin small and well.", "Good for building and lasting work.", "Good for arts, beauty and learning.", "Obstacles; pray before starting.", "Good for medicine and healing.", "Good for meeting friends and leaders.", "Good for travel and vehicles.", "Mixed; good for defence, not for gains.", "Harsh; avoid new and soft undertakings.", "Good for religious and public duties.", "Fast and worship bring merit.", "Good for charity and religious rites.", "Good for friendship and joy.", "Harsh; finish old work, start nothing new.", "Full moon: worship and good work prosper.", "New moon: rites for ancestors; avoid new starts."};
@@ -474,11 +474,11 @@ public class Planets {
         for (int i = 0; i < names.length; i++) t[i + 1] = new String[]{names[i], holds[i] ? "Yes" : "No"};
         return t;
     }
-    // ===== end of [issue 4] =====
+    // ===== end of panchangam tables =====
 
 
 
-    // ===== [issue 6] papa and kuja =====
+    // ===== papa and kuja =====
     static final int[] PAPA_BODY = {1, 3, 7, 8}, PAPA_HOUSE = {1, 2, 4, 7, 8, 12};
     // Scheme: Mars, Saturn and Rahu 1 point, Sun half; full in houses 7 and 8, half in 1, 2, 4 and 12, alike from Lagna, Moon and Venus.
     static final double[] PAPA_WEIGHT = {0.5, 1, 1, 1}, HOUSE_WEIGHT = {0.5, 0.5, 0.5, 1, 1, 0.5};
@@ -557,11 +557,11 @@ public class Planets {
                 + (!inHouse ? "no kuja dosha" : r.haveKujaPapa ? "kuja dosha" : "kuja dosha cancelled (" + r.KujaPapaExceptionString + ")");
         return r;
     }
-    // ===== end of [issue 6] =====
+    // ===== end of papa and kuja =====
 
 
 
-    // ===== [issue 8] horoscope tables =====
+    // ===== horoscope tables =====
     static final int[] SignLord = {3, 6, 4, 2, 1, 4, 6, 3, 5, 7, 7, 5}; // PlanetNames index of each sign's lord
     static final int[] Exalt = {-1, 0, 1, 9, 5, 3, 11, 6};             // exaltation sign of Sun..Saturn
     static final int[] DasaLord = {9, 6, 1, 2, 3, 8, 5, 7, 4};         // Kethu, Venus, Sun, Moon, Mars, Rahu, Jupiter, Saturn, Mercury
@@ -757,5 +757,5 @@ public class Planets {
         for (int i = 0; i < 27; i++) out[i] = (i + 1) + ". " + StarNames[(s + i) % 27] + " - " + TaraNames[i % 9];
         return out;
     }
-    // ===== end of [issue 8] =====
+    // ===== end of horoscope tables =====
 }

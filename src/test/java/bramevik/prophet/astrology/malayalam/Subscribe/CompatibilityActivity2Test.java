@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The compatibility screen (jobs J5, J6, J8) driven through its menu, tables and FAB. */
+/** The compatibility screen driven through its menu, tables and FAB. */
 @RunWith(RobolectricTestRunner.class)
 public class CompatibilityActivity2Test {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** J9: a horoscope PDF with every section on, read back as text. */
+/** A horoscope PDF with every section on, read back as text. */
 @RunWith(RobolectricTestRunner.class)
 public class PdfExportHoroTest {
     @Test
